@@ -1,0 +1,183 @@
+package com.caltabex.lovesecretdiary.secretdiary;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.caltabex.lovesecretdiary.R;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import unnamed.jw;
+import unnamed.DiaryEntry;
+import unnamed.MoodAdapter;
+import unnamed.DiaryDbHelper;
+
+public class SmileActivity extends jw {
+
+    private InterstitialAd interstitialAd;
+    private AdView bannerAd;
+
+    String dateKey;
+    int existingId;
+    int id;
+    int moodValue;
+    int selectedMood;
+    String entryDate;
+    int fontSize;
+    String title;
+    String note;
+    String background;
+    int fontIndex;
+    String imageName;
+
+    DiaryDbHelper database;
+    DiaryEntry entry;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent extra = getIntent();
+        String dateKey = extra.getStringExtra("datekey");
+        b().b(true);
+        b().a(true);
+        setContentView(R.layout.activity_smile);
+
+        bannerAd = findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice(getResources().getString(R.string.test_device_id))
+                .build();
+        bannerAd.loadAd(adRequest);
+        updateBannerVisibility();
+        loadInterstitialAd();
+
+        Typeface myFont = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
+        SpannableStringBuilder SS = new SpannableStringBuilder("Select your Mood");
+        SS.setSpan(new CustomTypefaceSpan("test", myFont), 0, "Select your Mood".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        b().a(SS);
+
+        GridView gridview = findViewById(R.id.gridview);
+        gridview.setAdapter(new MoodAdapter(this));
+        database = new DiaryDbHelper(getApplicationContext());
+
+        gridview.setOnItemClickListener(new MoodClickListener(dateKey));
+    }
+
+    public void loadInterstitialAd() {
+
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.full));
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(getResources().getString(R.string.test_device_id))
+                .build();
+        interstitialAd.loadAd(adRequest);
+    }
+
+    public void updateBannerVisibility() {
+        if (!isNetworkConnected()) {
+            bannerAd.setVisibility(View.GONE);
+        } else {
+            bannerAd.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Devices without a mobile or Wi-Fi radio return no info for that type
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
+    }
+
+    class MoodClickListener implements AdapterView.OnItemClickListener {
+
+        MoodClickListener(String dateKey) {
+            SmileActivity.this.dateKey = dateKey;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.setAdListener(new AdListener() {
+                    @Override
+                    public void onAdClosed() {
+                        super.onAdClosed();
+                        loadInterstitialAd();
+                    }
+                });
+                interstitialAd.show();
+            }
+
+            selectedMood = position + 1;
+            existingId = database.countDiaryOnDate(dateKey);
+
+
+            if (existingId == 0) {
+                database.insertDiary(new DiaryEntry(1, dateKey, 10, "", "", selectedMood, 1, "", ""));
+            } else {
+
+                entry = database.getDiary(dateKey);
+                loadEntry();
+                database.updateDiary(new DiaryEntry(SmileActivity.this.id, entryDate, fontSize, title, note, selectedMood, fontIndex, imageName, background));
+            }
+
+            Intent e = new Intent(SmileActivity.this, DiaryActivity.class);
+            e.putExtra("datekeyret", dateKey);
+            startActivity(e);
+            finish();
+        }
+    }
+
+    public void loadEntry() {
+
+        id = entry.getId();
+        entryDate = entry.getDate();
+        fontSize = entry.getFontSize();
+        title = entry.getTitle();
+        note = entry.getNote();
+        moodValue = entry.getMood();
+        fontIndex = entry.getFontIndex();
+        imageName = entry.getImageName();
+        background = entry.getBackground();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (interstitialAd.isLoaded()) {
+
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    loadInterstitialAd();
+                    Intent e = new Intent(SmileActivity.this, DiaryActivity.class);
+                    e.putExtra("datekeyret", dateKey);
+                    startActivity(e);
+                    finish();
+                }
+            });
+            interstitialAd.show();
+
+        } else {
+
+            Intent i = new Intent(this, DiaryActivity.class);
+            i.putExtra("datekeyret", dateKey);
+            startActivity(i);
+            finish();
+        }
+    }
+}
