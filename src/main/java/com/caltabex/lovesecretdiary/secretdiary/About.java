@@ -36,8 +36,8 @@ public class About extends jw{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b().b(true);
-        b().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_about);
         adView = (AdView) this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
@@ -56,7 +56,7 @@ public class About extends jw{
         SpannableStringBuilder SS = new SpannableStringBuilder("About");
         // The span covers the whole title, 0 to 5 for "About".
         SS.setSpan (new CustomTypefaceSpan("test", font), 0, "About".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        b().a(SS);
+        getSupportActionBar().setTitle(SS);
 
         companyView = (TextView)findViewById(R.id.textCompany);
         companyView.setOnClickListener(new MoreAppCompanyClickListener());

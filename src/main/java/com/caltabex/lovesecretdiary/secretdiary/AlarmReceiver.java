@@ -13,8 +13,6 @@ import android.widget.RemoteViews;
 
 import com.caltabex.lovesecretdiary.R;
 
-import unnamed.cd;
-
 /**
  * Shows the reminder notification when the alarm broadcast is received.
  */
@@ -34,21 +32,21 @@ public class AlarmReceiver extends BroadcastReceiver {
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		//now we will build our notification
-		cd.d notification = new cd.d(context);
+		Notification.Builder notification = new Notification.Builder(context);
 		
 		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		notification.a(soundUri);
+		notification.setSound(soundUri);
 
-		notification.c(context.getResources().getString(R.string.custom_notification));
-        notification.a(R.mipmap.ic_launcher);
+		notification.setContentText(context.getResources().getString(R.string.custom_notification));
+        notification.setSmallIcon(R.mipmap.ic_launcher);
 
-        notification.c(true);
-		notification.c(true).a(when).a(contentIntent);
-		notification.a(new long[]{1000,1000,1000,1000,1000});
+        notification.setAutoCancel(true);
+		notification.setAutoCancel(true).setWhen(when).setContentIntent(contentIntent);
+		notification.setVibrate(new long[]{1000,1000,1000,1000,1000});
 
-        notification.a(0xFFFF0000,500,500);
+        notification.setLights(0xFFFF0000,500,500);
 
-		Notification realNoti = notification.a();
+		Notification realNoti = notification.build();
         // Opaque red LED color, set directly on the built Notification.
         realNoti.ledARGB = 0xFFFF0000;
 

@@ -115,8 +115,8 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            com.caltabex.lovesecretdiary.secretdiary.LocalBinder binder =
-                    (com.caltabex.lovesecretdiary.secretdiary.LocalBinder)service;
+            my_MusicService.LocalBinder binder =
+                    (my_MusicService.LocalBinder)service;
             musicService = binder.getService();
             // The service is given the list the adapter shows. songList is filled and sorted in
             // onCreate, which always runs before onStart binds, so row tags and service indices
@@ -597,14 +597,14 @@ public String getRealPathFromUri(Uri contentUri) {
 
         // Sets the value to the entry variables
         entryId = entry.getId();
-        entryKey = entry.getDateKey();
-        entryOrder = entry.getOrder();
+        entryKey = entry.getDate();
+        entryOrder = entry.getRate();
         entryTitle = entry.getTitle();
-        entryDescription = entry.getDescription();
-        entryFlag = entry.getFlag();
-        entryLength = entry.getLength();
-        audioPath = entry.getAudioPath();
-        entryNote = entry.getNote();
+        entryDescription = entry.getBody();
+        entryFlag = entry.getSmile();
+        entryLength = entry.getCategory();
+        audioPath = entry.getAudio();
+        entryNote = entry.getImage();
 
     }
     /**

@@ -26,7 +26,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import unnamed.CompatActivity;
 import unnamed.DiaryDbHelper;
 import unnamed.Settings;
-import unnamed.StyleResources;
 
 /**
  * Lets the user pick one of the bundled images and saves its index as the background column of
@@ -55,8 +54,8 @@ public class BackgroundImageActivity extends CompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		getCompatActionBar().setShowHomeEnabled(true);
-		getCompatActionBar().setHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.activity_background_image);
 		adView = (AdView)this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(getResources().getString(R.string.test_device_id)).build();
@@ -69,7 +68,7 @@ public class BackgroundImageActivity extends CompatActivity {
 		Typeface tf2 = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
 		SpannableStringBuilder SS = new SpannableStringBuilder("Change Background");
 		SS.setSpan (new CustomTypefaceSpan("test", tf2), 0, "Change Background".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		getCompatActionBar().setTitle(SS);
+		getSupportActionBar().setTitle(SS);
 
 		settingsStore = new DiaryDbHelper(this);
 		settingsStore = new DiaryDbHelper(getApplicationContext());
@@ -186,7 +185,7 @@ public class BackgroundImageActivity extends CompatActivity {
 		public ImageAdapter(Context c) {
 			cont = c;
 			// Calls the activity's obtainStyledAttributes through the outer instance.
-			TypedArray typArray = obtainStyledAttributes(StyleResources.Styleable.MyGallery);
+			TypedArray typArray = obtainStyledAttributes(R.styleable.MyGallery);
 			// first attribute of the MyGallery styleable
 			GalItemBg = typArray.getResourceId(0, 0);
 			// The TypedArray must be recycled once read. The id has already been copied out.

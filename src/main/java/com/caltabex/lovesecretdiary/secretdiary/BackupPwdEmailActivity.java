@@ -44,8 +44,8 @@ public class BackupPwdEmailActivity extends CompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getCompatActionBar().setShowHomeEnabled(true);
-        getCompatActionBar().setHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_backup_pwd_email);
         adView = (AdView)this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(getResources().getString(R.string.test_device_id)).build();
@@ -57,7 +57,7 @@ public class BackupPwdEmailActivity extends CompatActivity {
         Typeface tf2 = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
         SpannableStringBuilder SS = new SpannableStringBuilder("Backup Your Password");
         SS.setSpan (new CustomTypefaceSpan("test", tf2), 0, "Backup Your Password".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getCompatActionBar().setTitle(SS);
+        getSupportActionBar().setTitle(SS);
         settingsStore = new DiaryDbHelper(this);
         settingsStore = new DiaryDbHelper(getApplicationContext());
         settingsRecord = settingsStore.getSettings(1);

@@ -49,8 +49,8 @@ public class BgTransparencyActivity extends CompatActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getCompatActionBar().setShowHomeEnabled(true);
-		getCompatActionBar().setHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.activity_bg_transparency);
 		adView = (AdView)this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(getResources().getString(R.string.test_device_id)).build();
@@ -61,7 +61,7 @@ public class BgTransparencyActivity extends CompatActivity {
 		Typeface tf2 = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
 		SpannableStringBuilder SS = new SpannableStringBuilder("Change Paper Transparency");
 		SS.setSpan (new CustomTypefaceSpan("test", tf2), 0, "Change Paper Transparency".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		getCompatActionBar().setTitle(SS);
+		getSupportActionBar().setTitle(SS);
 		settingsStore = new DiaryDbHelper(this);
 		settingsStore = new DiaryDbHelper(getApplicationContext());
 

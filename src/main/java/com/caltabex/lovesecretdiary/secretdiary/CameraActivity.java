@@ -38,7 +38,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import unnamed.BaseActivity;
-import unnamed.BaseDialog;
 import unnamed.DiaryDbHelper;
 import unnamed.DiaryEntry;
 
@@ -63,8 +62,8 @@ public class CameraActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActionBarCompat().setDisplayShowHomeEnabled(true);
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_camera);
         /**************************************************** Banner Ads ********************************************************/
         adView = (AdView) findViewById(R.id.adView);
@@ -84,7 +83,7 @@ public class CameraActivity extends BaseActivity {
         SpannableStringBuilder SS = new SpannableStringBuilder(title);
         SS.setSpan(new CustomTypefaceSpan("test", tf), 0, title.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getActionBarCompat().setTitle(SS);
+        getSupportActionBar().setTitle(SS);
 
         String s = "datekeycam";
         Intent i = getIntent();
@@ -255,12 +254,12 @@ public class CameraActivity extends BaseActivity {
     public void loadEntryFields() {
         a_id = entry.getId();
         a_date = entry.getDate();
-        a_size = entry.getSize();
+        a_size = entry.getRate();
         a_title = entry.getTitle();
-        a_subtitle = entry.getSubtitle();
-        a_clr_code = entry.getColorCode();
-        a_lay_style = entry.getLayoutStyle();
-        a_tag = entry.getTag();
+        a_subtitle = entry.getBody();
+        a_clr_code = entry.getSmile();
+        a_lay_style = entry.getCategory();
+        a_tag = entry.getAudio();
         a_image = entry.getImage();
     }
 
@@ -369,7 +368,7 @@ public class CameraActivity extends BaseActivity {
             entry = dbr.getDiary(dat);
             loadEntryFields();
             if (x == 1 && !a_image.equals("")) {
-                BaseDialog.Builder di = new BaseDialog.Builder(CameraActivity.this);
+                AlertDialog.Builder di = new AlertDialog.Builder(CameraActivity.this);
                 di.setTitle(getString(R.string.del_info_image));
                 di.setMessage(getString(R.string.del_mess_image));
                 di.setPositiveButton(getString(R.string.del_ok_mess), new ConfirmDeleteListener())

@@ -34,8 +34,8 @@ public class ChangePwdActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActionBarCompat().setDisplayShowHomeEnabled(true);
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_change_pwd);
         /**************************************************** Banner Ads ********************************************************/
         adView = (AdView) findViewById(R.id.adView);
@@ -52,7 +52,7 @@ public class ChangePwdActivity extends BaseActivity {
         SpannableStringBuilder SS = new SpannableStringBuilder(s);
         SS.setSpan(new CustomTypefaceSpan("test", tf), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getActionBarCompat().setTitle(SS);
+        getSupportActionBar().setTitle(SS);
         choosePwdField = (EditText) findViewById(R.id.choosePwd);
         confirmPwdField = (EditText) findViewById(R.id.confirmPwd);
         Typeface tb = Typeface.createFromAsset(getAssets(), "fonts/Adore.ttf");

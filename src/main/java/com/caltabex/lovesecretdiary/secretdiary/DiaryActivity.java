@@ -1,5 +1,6 @@
 package com.caltabex.lovesecretdiary.secretdiary;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -45,7 +46,6 @@ import java.util.Locale;
 import unnamed.DiaryDbHelper;
 import unnamed.DiaryEntry;
 import unnamed.Settings;
-import unnamed.jv;
 import unnamed.jw;
 
 /**
@@ -119,8 +119,8 @@ public class DiaryActivity extends jw {
 	protected void onCreate(Bundle savedInstanceState)
 	{
 	    super.onCreate(savedInstanceState);
-	    b().b(true);
-        b().a(true);
+	    getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	    setContentView(R.layout.activity_diary); 
 
         // A separate interstitial is loaded once here for the camera, month and settings
@@ -135,7 +135,7 @@ public class DiaryActivity extends jw {
         // The custom typeface span covers the whole action bar title.
         SpannableStringBuilder actionBarTitle = new SpannableStringBuilder(barTitle);
         actionBarTitle.setSpan (new CustomTypefaceSpan("test", typeface), 0,barTitle.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        b().a(actionBarTitle);
+        getSupportActionBar().setTitle(actionBarTitle);
 
         loadInterstitialAd();
 
@@ -577,12 +577,12 @@ public class DiaryActivity extends jw {
             // The confirmation dialog is shown only when exactly one entry exists for the day.
             if (dateEntryCount == 1) {
 
-                jv.a builder = new jv.a(DiaryActivity.this);
-                builder.a(getString(R.string.del_info));
-                builder.b(getString(R.string.del_mess))
-                        .a(getString(R.string.del_ok_mess), new DeleteOkListener())
-                        .b(getString(R.string.del_ko_mess), new DeleteCancelListener());
-                builder.c();
+                AlertDialog.Builder builder = new AlertDialog.Builder(DiaryActivity.this);
+                builder.setTitle(getString(R.string.del_info));
+                builder.setMessage(getString(R.string.del_mess))
+                        .setPositiveButton(getString(R.string.del_ok_mess), new DeleteOkListener())
+                        .setNegativeButton(getString(R.string.del_ko_mess), new DeleteCancelListener());
+                builder.show();
             }
         }
 
@@ -864,10 +864,10 @@ public class DiaryActivity extends jw {
 	 * When an ad is ready, that navigation waits for the ad to close.
 	 */
 	public void onBackPressed() {
-		jv.a builder = new jv.a(this);
-        builder.a(getString(R.string.exit_title));
-		builder.b(getString(R.string.exit_mess))
-			.a(getString(R.string.del_ok_mess), new DialogInterface.OnClickListener()
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.exit_title));
+		builder.setMessage(getString(R.string.exit_mess))
+			.setPositiveButton(getString(R.string.del_ok_mess), new DialogInterface.OnClickListener()
           	{ 
 				public void onClick(DialogInterface dialog, int id)
             	{
@@ -897,7 +897,7 @@ public class DiaryActivity extends jw {
 
             	}
 			})
-        	.b(getString(R.string.del_ko_mess), new DialogInterface.OnClickListener()
+        	.setNegativeButton(getString(R.string.del_ko_mess), new DialogInterface.OnClickListener()
             {
 			  	// Cancelling only dismisses the dialog and keeps the current page.
 			  	public void onClick(DialogInterface dialog, int id)
@@ -905,7 +905,7 @@ public class DiaryActivity extends jw {
 				    
 			  	}
             });
-		builder.c();
+		builder.show();
 	}
 	
     /**
@@ -938,13 +938,13 @@ public class DiaryActivity extends jw {
 		if (currentEntry != null){
 	    entryId = currentEntry.getId();
 	    entryDate = currentEntry.getDate();
-	    rating = currentEntry.getRating();
+	    rating = currentEntry.getRate();
 	    title = currentEntry.getTitle();
-        message = currentEntry.getMessage();
+        message = currentEntry.getBody();
         smileId = currentEntry.getSmile();
-	    entryFlag = currentEntry.getFlag();
-	    audioPath = currentEntry.getAudioPath();
-        photoPath = currentEntry.getPhotoPath();
+	    entryFlag = currentEntry.getCategory();
+	    audioPath = currentEntry.getAudio();
+        photoPath = currentEntry.getImage();
 		}else {
 			Toast.makeText(this, "Your diary is empty!!!", Toast.LENGTH_SHORT).show();
 		}

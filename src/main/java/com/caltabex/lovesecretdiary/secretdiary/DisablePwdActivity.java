@@ -54,8 +54,8 @@ public class DisablePwdActivity extends BaseActivity{
 	@SuppressLint({ "RtlHardcoded", "InflateParams" })
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getSupportActionBar().setHomeEnabled( true );
-		getSupportActionBar().setShowHomeAsUp( true );
+		getSupportActionBar().setDisplayShowHomeEnabled( true );
+		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 		setContentView(R.layout.activity_disable_pwd);
 		
 		adBanner = (AdView)findViewById( R.id.adView );
@@ -70,7 +70,7 @@ public class DisablePwdActivity extends BaseActivity{
 		customTitle.setSpan( new CustomTypefaceSpan("test", openSans), 0,
 		        titleString.length(),
 		        Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		getSupportActionBar().setTitleText(customTitle);
+		getSupportActionBar().setTitle(customTitle);
 
 		submitButton = (ImageButton) findViewById( R.id.imgSubmit );
 		

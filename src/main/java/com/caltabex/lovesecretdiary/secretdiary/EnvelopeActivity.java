@@ -49,8 +49,8 @@ public class EnvelopeActivity extends BaseActivity{
 	@SuppressLint({ "RtlHardcoded", "InflateParams" })
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getSupportActionBar().setHomeEnabled( true );
-		getSupportActionBar().setShowHomeAsUp( true );
+		getSupportActionBar().setDisplayShowHomeEnabled( true );
+		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 		setContentView(R.layout.activity_email);
 		
 		Typeface openSans = Typeface.createFromAsset( getAssets(), getString( R.string.app_bar_font) );
@@ -59,7 +59,7 @@ public class EnvelopeActivity extends BaseActivity{
 		customTitle.setSpan( new CustomTypefaceSpan("test", openSans ), 0,
 		        titleString.length(),
 		        Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		getSupportActionBar().setTitleText(customTitle);
+		getSupportActionBar().setTitle(customTitle);
 
 		dbHelper = new DiaryDbHelper(this);
 		dbHelper = new DiaryDbHelper(getApplicationContext());

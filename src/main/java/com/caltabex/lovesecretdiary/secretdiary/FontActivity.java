@@ -52,8 +52,8 @@ public class FontActivity extends BaseActivity{
 	@SuppressLint({ "RtlHardcoded", "InflateParams" })
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getSupportActionBar().setHomeEnabled( true );
-		getSupportActionBar().setShowHomeAsUp( true );
+		getSupportActionBar().setDisplayShowHomeEnabled( true );
+		getSupportActionBar().setDisplayHomeAsUpEnabled( true );
 		setContentView(R.layout.activity_font);
 		
 		adBanner = (AdView)findViewById( R.id.adView );
@@ -68,7 +68,7 @@ public class FontActivity extends BaseActivity{
 		customTitle.setSpan( new CustomTypefaceSpan("test", openSans), 0,
 		        titleString.length(),
 		        Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-		getSupportActionBar().setTitleText(customTitle);
+		getSupportActionBar().setTitle(customTitle);
 		
 		dbHelper = new DiaryDbHelper(this);
 		dbHelper = new DiaryDbHelper(getApplicationContext());

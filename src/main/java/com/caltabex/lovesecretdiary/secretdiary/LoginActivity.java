@@ -28,7 +28,6 @@ import java.io.File;
 import java.util.Calendar;
 
 import unnamed.BaseCompatActivity;
-import unnamed.CompatAlertDialog;
 import unnamed.DiaryDbHelper;
 import unnamed.Settings;
 
@@ -130,7 +129,7 @@ public class LoginActivity extends BaseCompatActivity {
             SQLiteDatabase db= dbHelper.getWritableDatabase();
             dbHelper.onUpgrade(db,1,2);
             Settings settings_records = new Settings(1, state, "05387z", 20, 14, -1, 155, 1, 18, 0,0,0,"",0);
-            dbHelper.addSettings(settings_records);
+            dbHelper.insertSettings(settings_records);
         }
 
 
@@ -387,7 +386,7 @@ public class LoginActivity extends BaseCompatActivity {
             interstitialAd.show();
         }
 
-        CompatAlertDialog.Builder adB = new CompatAlertDialog.Builder(this);
+        AlertDialog.Builder adB = new AlertDialog.Builder(this);
         adB.setTitle(getString(R.string.exit_title));
         adB.setMessage(getString(R.string.exit_mess)).
                 setPositiveButton(getString(R.string.del_ok_mess), new ConfirmExitListener()).

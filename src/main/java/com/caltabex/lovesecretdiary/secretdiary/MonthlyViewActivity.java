@@ -1,5 +1,7 @@
 package com.caltabex.lovesecretdiary.secretdiary;
 
+import android.app.AlertDialog;
+import android.app.FragmentTransaction;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,12 +38,10 @@ import java.util.Calendar;
 import java.util.Date;
 
 import unnamed.CompatActivity;
-import unnamed.CompatDialog;
 import unnamed.DiaryDbHelper;
 import unnamed.MonthCalendarFragment;
 import unnamed.MonthCalendarListener;
 import unnamed.Settings;
-import unnamed.SupportTransaction;
 
 public class MonthlyViewActivity extends CompatActivity {
 
@@ -81,8 +81,8 @@ public class MonthlyViewActivity extends CompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getActionBarCompat().setHomeAsUp(true);
-        getActionBarCompat().setHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         setContentView(R.layout.activity_monthly_view);
 
@@ -102,7 +102,7 @@ public class MonthlyViewActivity extends CompatActivity {
         // The span covers the whole title. SPAN_EXCLUSIVE_INCLUSIVE also applies the font to any
         // text added at its end.
         sB.setSpan(typefaceSpan, 0, string.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getActionBarCompat().setBarTitle(sB);
+        getSupportActionBar().setTitle(sB);
 
         // Layout & Image & Button Information.
         RelativeLayout calendarLayout = (RelativeLayout) findViewById(R.id.calendar1);
@@ -305,9 +305,9 @@ public class MonthlyViewActivity extends CompatActivity {
         args.putBoolean("sixWeeksInCalendar", true);
 
         calendarFragment.setArguments(args);
-        SupportTransaction t = getSupportFragmentManager().startTransaction();
-        t.addFragment(R.id.calendar1, calendarFragment);
-        t.commitChange();
+        FragmentTransaction t = getFragmentManager().beginTransaction();
+        t.add(R.id.calendar1, calendarFragment);
+        t.commit();
 
         // The listener is attached after the commit. dbHelper and fontPath are already set here,
         // and its callbacks use both.
@@ -507,21 +507,21 @@ public class MonthlyViewActivity extends CompatActivity {
                     // press can show an ad again.
                     loadInterstitialAd();
 
-                    CompatDialog.Builder aBuilder = new CompatDialog.Builder(MonthlyViewActivity.this);
-                    aBuilder.setTitleText(getString(R.string.exit_title));
-                    aBuilder.setMessageText(getString(R.string.exit_mess)).setOkButton(getString(R.string.del_ok_mess), new ExitOkListener())
-                            .setCancelButton(getString(R.string.del_ko_mess), new ExitCancelListener());
-                    aBuilder.showDialog();
+                    AlertDialog.Builder aBuilder = new AlertDialog.Builder(MonthlyViewActivity.this);
+                    aBuilder.setTitle(getString(R.string.exit_title));
+                    aBuilder.setMessage(getString(R.string.exit_mess)).setPositiveButton(getString(R.string.del_ok_mess), new ExitOkListener())
+                            .setNegativeButton(getString(R.string.del_ko_mess), new ExitCancelListener());
+                    aBuilder.show();
                 }
             });
             interstitialAd.show();
         } else {
 
-            CompatDialog.Builder aBuilder = new CompatDialog.Builder(this);
-            aBuilder.setTitleText(getString(R.string.exit_title));
-            aBuilder.setMessageText(getString(R.string.exit_mess)).setOkButton(getString(R.string.del_ok_mess), new ExitOkListener())
-                    .setCancelButton(getString(R.string.del_ko_mess), new ExitCancelListener());
-            aBuilder.showDialog();
+            AlertDialog.Builder aBuilder = new AlertDialog.Builder(this);
+            aBuilder.setTitle(getString(R.string.exit_title));
+            aBuilder.setMessage(getString(R.string.exit_mess)).setPositiveButton(getString(R.string.del_ok_mess), new ExitOkListener())
+                    .setNegativeButton(getString(R.string.del_ko_mess), new ExitCancelListener());
+            aBuilder.show();
         }
     }
 

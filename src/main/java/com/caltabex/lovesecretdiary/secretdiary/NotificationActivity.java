@@ -56,8 +56,8 @@ public class NotificationActivity extends BaseCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
 
-        getCompatActionBar().setShowHomeEnabled(true);
-        getCompatActionBar().setHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         createAd();
 
@@ -65,7 +65,7 @@ public class NotificationActivity extends BaseCompatActivity {
         String title = getString(R.string.title_actionbar);
         SpannableStringBuilder SS = new SpannableStringBuilder(title);
         SS.setSpan (new CustomTypefaceSpan("test", tf), 0, title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getCompatActionBar().setTitle(SS);
+        getSupportActionBar().setTitle(SS);
 
         timePicker=(TimePicker)findViewById(R.id.timeNotification);
         submitButton=(ImageButton)findViewById(R.id.imgSubmit);

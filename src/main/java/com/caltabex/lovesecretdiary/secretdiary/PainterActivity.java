@@ -54,8 +54,8 @@ public class PainterActivity extends AppBarActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_painter);
-		getAppBar().setDisplayShowHomeEnabled(true);
-		getAppBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Typeface fontTitle = Typeface.createFromAsset(this.getAssets(),
 				getString(R.string.app_bar_font));
 		final String title = getString(R.string.title_actionbar);
@@ -65,7 +65,7 @@ public class PainterActivity extends AppBarActivity implements View.OnClickListe
 		SpannableStringBuilder styledNumber = new SpannableStringBuilder(title);
 		styledNumber.setSpan(new CustomTypefaceSpan("test", fontTitle), 0,
 				title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		getAppBar().setTitle(styledNumber);
+		getSupportActionBar().setTitle(styledNumber);
 
 		drawingView = (DrawingView)findViewById(R.id.drawing);
 		// The first swatch in paint_colors starts out pressed. selectedColorButton must always

@@ -24,7 +24,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 import unnamed.AppBarActivity;
-import unnamed.AttrResources;
 import unnamed.DiaryDbHelper;
 import unnamed.Settings;
 
@@ -70,8 +69,8 @@ public class PaperImageActivity extends AppBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getAppBar().setDisplayShowHomeEnabled(true);
-		getAppBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.activity_paper_image);
 		adView = (AdView) this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
@@ -89,7 +88,7 @@ public class PaperImageActivity extends AppBarActivity {
 		SpannableStringBuilder styledNumber = new SpannableStringBuilder(title);
 		styledNumber.setSpan(new CustomTypefaceSpan("test", fontTitle), 0,
 				title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		getAppBar().setTitle(styledNumber);
+		getSupportActionBar().setTitle(styledNumber);
 
 		paperStore = new DiaryDbHelper(this);
 		paperStore = new DiaryDbHelper(getApplicationContext());
@@ -155,7 +154,7 @@ public class PaperImageActivity extends AppBarActivity {
 			context = c;
 			// Attribute index 0 gives the item background. If it is unset the id is 0, and
 			// setBackgroundResource(0) leaves items without a background.
-			TypedArray styledAttrs = obtainStyledAttributes(AttrResources.Styleable.MyGallery);
+			TypedArray styledAttrs = obtainStyledAttributes(R.styleable.MyGallery);
 			backgroundResId = styledAttrs.getResourceId(0, 0);
 			styledAttrs.recycle();
 		}

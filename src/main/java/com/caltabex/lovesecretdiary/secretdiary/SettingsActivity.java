@@ -1,5 +1,6 @@
 package com.caltabex.lovesecretdiary.secretdiary;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -29,7 +30,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 
-import unnamed.jv;
 import unnamed.jw;
 import unnamed.SettingsAdapter;
 
@@ -57,7 +57,9 @@ public class SettingsActivity extends jw {
             "Backup",
             "Restore",
             "Languages",
-            "Rate the App"
+            "Rate the App",
+            "Help",
+            "About"
     };
 
     Integer[] optionIcons = {
@@ -76,7 +78,9 @@ public class SettingsActivity extends jw {
             R.mipmap.ic_save_white_48dp,
             R.mipmap.ic_settings_backup_restore_white_48dp,
             R.mipmap.ic_en_flag,
-            R.mipmap.ic_grade_white_48dp
+            R.mipmap.ic_grade_white_48dp,
+            R.mipmap.ic_help_white_48dp,
+            R.mipmap.ic_info_white_48dp
 
     };
 
@@ -84,8 +88,8 @@ public class SettingsActivity extends jw {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b().b(true);
-        b().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_settings);
 
         bannerAd = findViewById(R.id.adView);
@@ -101,7 +105,7 @@ public class SettingsActivity extends jw {
         Typeface myFont = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
         SpannableStringBuilder SS = new SpannableStringBuilder("Settings");
         SS.setSpan (new CustomTypefaceSpan("test", myFont), 0, "Settings".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        b().a(SS);
+        getSupportActionBar().setTitle(SS);
 
         SettingsAdapter adapter = new SettingsAdapter(this, optionTitles, optionIcons);
 
@@ -239,10 +243,10 @@ public class SettingsActivity extends jw {
                 }
             }
             if (position == 13) {
-                jv.a restoreAlert = new jv.a(SettingsActivity.this);
-                restoreAlert.a(getString(R.string.rest_title));
-                restoreAlert.b(getString(R.string.rest_mess)).a(getString(R.string.rest_ok), new RestoreClickListener()).b(getString(R.string.rest_ko), new CancelClickListener());
-                restoreAlert.c();
+                AlertDialog.Builder restoreAlert = new AlertDialog.Builder(SettingsActivity.this);
+                restoreAlert.setTitle(getString(R.string.rest_title));
+                restoreAlert.setMessage(getString(R.string.rest_mess)).setPositiveButton(getString(R.string.rest_ok), new RestoreClickListener()).setNegativeButton(getString(R.string.rest_ko), new CancelClickListener());
+                restoreAlert.show();
             }
             if (position == 14) {
                 startActivity(new Intent(SettingsActivity.this, LanguageActivity.class));

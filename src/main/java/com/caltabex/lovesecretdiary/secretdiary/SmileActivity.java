@@ -49,8 +49,8 @@ public class SmileActivity extends jw {
         super.onCreate(savedInstanceState);
         Intent extra = getIntent();
         String dateKey = extra.getStringExtra("datekey");
-        b().b(true);
-        b().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_smile);
 
         bannerAd = findViewById(R.id.adView);
@@ -65,7 +65,7 @@ public class SmileActivity extends jw {
         Typeface myFont = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
         SpannableStringBuilder SS = new SpannableStringBuilder("Select your Mood");
         SS.setSpan(new CustomTypefaceSpan("test", myFont), 0, "Select your Mood".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        b().a(SS);
+        getSupportActionBar().setTitle(SS);
 
         GridView gridview = findViewById(R.id.gridview);
         gridview.setAdapter(new MoodAdapter(this));
@@ -145,13 +145,13 @@ public class SmileActivity extends jw {
 
         id = entry.getId();
         entryDate = entry.getDate();
-        fontSize = entry.getFontSize();
+        fontSize = entry.getRate();
         title = entry.getTitle();
-        note = entry.getNote();
-        moodValue = entry.getMood();
-        fontIndex = entry.getFontIndex();
-        imageName = entry.getImageName();
-        background = entry.getBackground();
+        note = entry.getBody();
+        moodValue = entry.getSmile();
+        fontIndex = entry.getCategory();
+        imageName = entry.getAudio();
+        background = entry.getImage();
 
     }
 

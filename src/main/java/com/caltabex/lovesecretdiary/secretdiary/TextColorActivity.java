@@ -57,8 +57,8 @@ public class TextColorActivity extends jw {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        b().b(true);
-        b().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_text_color);
         Typeface myFont = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
 
@@ -73,7 +73,7 @@ public class TextColorActivity extends jw {
         SpannableStringBuilder SS ;
         SS = new SpannableStringBuilder("Change Text Color");
         SS.setSpan (new CustomTypefaceSpan("test", myFont), 0, "Change Text Color".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        b().a(SS);
+        getSupportActionBar().setTitle(SS);
 
          database = new DiaryDbHelper(this);
 
@@ -117,13 +117,13 @@ public class TextColorActivity extends jw {
         fontIndex = entry.getFontType();
         textColor = entry.getFontColor();
         strokeWidth = entry.getBgTransparency();
-        dateKeyPlaceholder = entry.getDateKeyPlaceholder();
-        textAlpha = entry.getTextAlpha();
-        paddingTop = entry.getPaddingTop();
-        backgroundColor = entry.getBackgroundColor();
-        paddingBottom = entry.getPaddingBottom();
-        fontName = entry.getFontName();
-        letterSpacing = entry.getLetterSpacing();
+        dateKeyPlaceholder = entry.getNotification();
+        textAlpha = entry.getNotHour();
+        paddingTop = entry.getNotMin();
+        backgroundColor = entry.getBackground();
+        paddingBottom = entry.getPaper();
+        fontName = entry.getNickname();
+        letterSpacing = entry.getAvatar();
 
     }
 

@@ -25,9 +25,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.HashMap;
 import java.util.Random;
 
-import unnamed.CaptionAnimation;
-import unnamed.SlideView;
-import unnamed.TextSlideView;
+import unnamed.CustomAnimation;
+import unnamed.BaseSliderView;
+import unnamed.TextSliderView;
 import unnamed.CompatActivity;
 import unnamed.DiaryDbHelper;
 import unnamed.Settings;
@@ -36,7 +36,7 @@ import unnamed.Settings;
  * Shows the wallpaper slider, records the tapped wallpaper in selectedWallpaper, and writes the
  * whole Settings record with id 1 back to the database before starting SettingsActivity.
  */
-public class WallpaperActivity extends CompatActivity implements SlideView.OnSlideClickListener , ViewPagerEx.OnPageChangeListener {
+public class WallpaperActivity extends CompatActivity implements BaseSliderView.OnSliderClickListener , ViewPagerEx.OnPageChangeListener {
 	TextView titleView;
 	DiaryDbHelper database;
 	Button doneButton;
@@ -133,8 +133,8 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wallpaper);
 
-		getSupportBar().setHomeAsUpEnabled(true);
-		getSupportBar().setHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		adView = (AdView)findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
@@ -153,7 +153,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		// The span covers the whole 20-character title, from 0 to "Change BG Wallpapers".length().
 		SS.setSpan (new CustomTypefaceSpan("test", font), 0, "Change BG Wallpapers".length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		getSupportBar().setTitle(SS);
+		getSupportActionBar().setTitle(SS);
 		titleView = (TextView) findViewById(R.id.txtTitle);
 		titleView.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font)));
 				
@@ -255,17 +255,17 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		for (String name : file_maps.keySet()) {
-			TextSlideView textSliderView = new TextSlideView(this);
+			TextSliderView textSliderView = new TextSliderView(this);
 			// initialize a slide
-			textSliderView.withCaption(name).withImage(file_maps.get(name))
-					.withScale(SlideView.ImageScale.CenterInside).withClickListener(this);
+			textSliderView.description(name).image(file_maps.get(name))
+					.setScaleType(BaseSliderView.ImageScaleType.CenterInside).setOnSliderClickListener(this);
 
 			// The caption is stored under "extra". onSliderClick matches on it to tell which
 			// wallpaper was tapped.
-			textSliderView.setExtras(new Bundle());
-			textSliderView.getExtras().putString("extra", name);
+			textSliderView.bundle(new Bundle());
+			textSliderView.getBundle().putString("extra", name);
 
-			slider.a(textSliderView);
+			slider.addSlider(textSliderView);
 			
 			Log.w("msg", "textSliderView :- " + textSliderView);
 		}
@@ -273,15 +273,15 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		// This Accordion preset is replaced by the random one set at the end of this method.
 		slider.setPresetTransformer(SliderLayout.Transformer.Accordion);
 		slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-		slider.setCustomAnimation(new CaptionAnimation());
+		slider.setCustomAnimation(new CustomAnimation());
 		// 4000 ms between automatic slide changes.
 		slider.setDuration(4000);
 
 		// save transform
 		// random transformer index from 0 to 14
 		int number = new Random().nextInt(15);
-		// nextInt(15) gives 0 to 14, and setPresetTransformer(int) picks the preset at that index;
-		// for example, 3 gives the fourth preset.
+		// nextInt(15) gives 0 to 14, and setPresetTransformer(int) picks the preset at that index,
+		// counted round the slider's presets.
 		sliderTransformer = number;
 
 		slider.setPresetTransformer(sliderTransformer);
@@ -312,7 +312,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
     
 	@Override
 	protected void onStop() {
-		slider.b();
+		slider.stopAutoCycle();
 		super.onStop();
 	}
 
@@ -324,13 +324,13 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 	boolean adPending = false;
 	// listener fro slider
 	@Override
-    public void onSliderClick(SlideView slider) {
+    public void onSliderClick(BaseSliderView slider) {
 		// The parameter slider shadows the field. Each tapped caption is compared with every wallN
 		// string. A match stores 100 plus the wall number, for example wall7 gives 107, and all
 		// branches show the same wall1thx message. All sixteen tests run even after a match.
-		Log.w("msg", "Wallpaper slider Click :- " + slider.getExtras().get("extra"));
+		Log.w("msg", "Wallpaper slider Click :- " + slider.getBundle().get("extra"));
 		// wall 0
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall0))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall0))) {
 			if (isWall0Unlocked)
 			{
 				selectedWallpaper = 100;
@@ -346,7 +346,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 1
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall1))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall1))) {
 			if (isWall1Unlocked)
 			{
 				selectedWallpaper = 101;
@@ -362,7 +362,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 2
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall2))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall2))) {
 			if (isWall2Unlocked)
 			{
 				selectedWallpaper = 102;
@@ -378,7 +378,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 3
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall3))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall3))) {
 			if (isWall3Unlocked)
 			{
 				selectedWallpaper = 103;
@@ -394,7 +394,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 4
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall4))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall4))) {
 			if (isWall4Unlocked)
 			{
 				selectedWallpaper = 104;
@@ -410,7 +410,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 5
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall5))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall5))) {
 			if (isWall5Unlocked)
 			{
 				selectedWallpaper = 105;
@@ -426,7 +426,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 6
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall6))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall6))) {
 			if (isWall6Unlocked)
 			{
 				selectedWallpaper = 106;
@@ -442,7 +442,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 7
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall7))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall7))) {
 			if (isWall7Unlocked)
 			{
 				selectedWallpaper = 107;
@@ -458,7 +458,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 8
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall8))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall8))) {
 			if (isWall8Unlocked)
 			{
 				selectedWallpaper = 108;
@@ -474,7 +474,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 9
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall9))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall9))) {
 			if (isWall9Unlocked)
 			{
 				selectedWallpaper = 109;
@@ -490,7 +490,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 10
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall10))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall10))) {
 			if (isWall10Unlocked)
 			{
 				selectedWallpaper = 110;
@@ -506,7 +506,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 11
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall11))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall11))) {
 			if (isWall11Unlocked)
 			{
 				selectedWallpaper = 111;
@@ -522,7 +522,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 12
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall12))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall12))) {
 			if (isWall12Unlocked)
 			{
 				selectedWallpaper = 112;
@@ -538,7 +538,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 13
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall13))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall13))) {
 			if (isWall13Unlocked)
 			{
 				selectedWallpaper = 113;
@@ -554,7 +554,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 14
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall14))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall14))) {
 			if (isWall14Unlocked)
 			{
 				selectedWallpaper = 114;
@@ -570,7 +570,7 @@ public class WallpaperActivity extends CompatActivity implements SlideView.OnSli
 		}
 
 		// wall 15
-		if (slider.getExtras().get("extra").equals(getString(R.string.wall15))) {
+		if (slider.getBundle().get("extra").equals(getString(R.string.wall15))) {
 			if (isWall15Unlocked)
 			{
 				selectedWallpaper = 115;

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+public abstract class BitmapTransformation implements ImageTransformation<StreamResource> {
+    @Override
+    public StreamResource transform(StreamResource resource, int width, int height) {
+        return new StreamResource(transform(resource.bitmap, width, height));
+    }
+
+    protected abstract Bitmap transform(Bitmap bitmap, int width, int height);
+}
