@@ -248,7 +248,7 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
         Resources res = getResources();
 
         // bg is the fallback for any backgroundIndex that no branch below matches. Matched values
-        // are 0-9 and 100-115, except that bgn11 is selected by 1111.
+        // are 0-9 and 100-115.
         Drawable drawable = res.getDrawable(R.drawable.bg);
         if (backgroundIndex == 0)
             drawable = res.getDrawable(R.drawable.bg);
@@ -292,7 +292,7 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
             drawable = res.getDrawable(R.drawable.bgn9);
         if (backgroundIndex == 110)
             drawable = res.getDrawable(R.drawable.bgn10);
-        if (backgroundIndex == 1111)
+        if (backgroundIndex == 111)
             drawable = res.getDrawable(R.drawable.bgn11);
         if (backgroundIndex == 112)
             drawable = res.getDrawable(R.drawable.bgn12);

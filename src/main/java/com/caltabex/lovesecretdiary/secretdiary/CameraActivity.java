@@ -193,6 +193,7 @@ public class CameraActivity extends BaseActivity {
 
                     fo.write(bytes.toByteArray());
                     fo.close();
+                    path = f.getAbsolutePath();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -527,10 +527,11 @@ public class DiaryActivity extends jw {
         previousArrow.setOnClickListener(new PreviousDayClickListener(calendar));
         dateView.setOnClickListener(new DatePickerClickListener(calendar));
 
-        // This listener is attached after the initial setRating above, so showing a loaded entry's
-        // rating does not write it back to the database.
+        // Only the user's changes are written: the page's own setRating calls (a loaded entry's
+        // rating, or the reset after Delete and on an empty day) write nothing.
         heartRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (!fromUser) return;
                 // Converts stars back to the stored 0-10 scale. 3.5 stars becomes 7, and the cast
                 // truncates any finer fraction.
                 int rate = (int)(2 * rating);

@@ -91,7 +91,7 @@ public class FontSizeActivity extends BaseActivity {
     previewText.setTypeface(t);
 
     sizeSeekBar = (SeekBar) findViewById(R.id.seekBar1);
-    sizeSeekBar.setProgress(fontSize);
+    sizeSeekBar.setProgress((fontSize - minSize) / sizeStep);
     computedSize = minSize + (fontSize *sizeStep);
     sizeSeekBar.setMax((maxSize - minSize)/sizeStep);
     // The listener is attached only after setProgress and setMax, so those initial calls never

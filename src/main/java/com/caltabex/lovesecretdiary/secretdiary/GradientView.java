@@ -44,7 +44,7 @@ public class GradientView extends View {
 		listener = l;
 	}
 
-	/** Selects the colour (no listener fires); on the hue view, also on the brightness view. */
+	/** Selects the colour and tells the listener; on the hue view, also on the brightness view. */
 	public void setColor(int color) {
 		float[] hsv = new float[3];
 		Color.colorToHSV(color, hsv);
@@ -55,6 +55,7 @@ public class GradientView extends View {
 			brightnessView.setColor(color);
 		}
 		invalidate();
+		if (listener != null) listener.onColorChanged(this, color);
 	}
 
 	public int getColor() {

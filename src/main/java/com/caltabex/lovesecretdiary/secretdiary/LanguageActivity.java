@@ -3,7 +3,6 @@ package com.caltabex.lovesecretdiary.secretdiary;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -46,13 +45,6 @@ public class LanguageActivity extends jw {
             getResources().updateConfiguration(config, getResources().getDisplayMetrics());
             onBackPressed();
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != android.R.id.home) return super.onOptionsItemSelected(item);
-        onBackPressed();
-        return true;
     }
 
     @Override

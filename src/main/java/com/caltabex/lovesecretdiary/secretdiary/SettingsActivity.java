@@ -217,11 +217,9 @@ public class SettingsActivity extends jw {
             if (position == 12) {
                 try {
                     File sd = Environment.getExternalStorageDirectory();
-                    File data = Environment.getDataDirectory();
                     if (sd.canWrite()) {
-                        String currentDBPath = "//data//" + getPackageName() + "//databases//SecretDiary.db";
                         String backupDBPath = getResources().getString(R.string.app_name) + "//SecretDiary.db";
-                        File currentDB = new File(data, currentDBPath);
+                        File currentDB = getDatabasePath("SecretDiary.db");
                         File backupDB = new File(sd, backupDBPath);
 
                         if (currentDB.exists()) {
@@ -270,11 +268,9 @@ public class SettingsActivity extends jw {
 
                 try {
                     File sd = Environment.getExternalStorageDirectory();
-                    File data = Environment.getDataDirectory();
                     if (sd.canWrite()) {
-                        String currentDBPath = "//data//" + getPackageName() + "//databases//SecretDiary.db";
                         String backupDBPath = getResources().getString(R.string.app_name) + "//SecretDiary.db";
-                        File currentDB = new File(data, currentDBPath);
+                        File currentDB = getDatabasePath("SecretDiary.db");
                         File backupDB = new File(sd, backupDBPath);
                         if (currentDB.exists()) {
                             FileChannel src = new FileInputStream(backupDB).getChannel();
