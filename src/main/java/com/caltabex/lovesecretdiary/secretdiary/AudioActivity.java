@@ -511,6 +511,7 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
 
 
                 try {
+                    mediaPlayer.reset();
                     mediaPlayer.setDataSource(selectedPath);
                     mediaPlayer.prepare();
                 } catch (IllegalArgumentException e) {
@@ -541,6 +542,7 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
                     // set data to media player
                     try {
 
+                        mediaPlayer.reset();
                         mediaPlayer.setDataSource(selectedPath);
                         mediaPlayer.prepare();
                     } catch (IllegalArgumentException e) {
@@ -920,13 +922,8 @@ public String getRealPathFromUri(Uri contentUri) {
             durationMs = mediaPlayer.getDuration();
             currentPositionMs = mediaPlayer.getCurrentPosition();
 
-            // seekMaxInitialized is static, so the bar's max is taken from the first played file
-            // only, once per process. Later plays and later instances of this screen keep that
-            // max.
-            if(seekMaxInitialized==0) {
-                seekBar.setMax((int) durationMs);
-                seekMaxInitialized = 1;
-            }
+            // The bar's max is taken from the file being played, on every play.
+            seekBar.setMax((int) durationMs);
             // Update duration TextView formatted as "%d min, %d sec"
             durationView.setText(String.format("%d min, %d sec",
                     TimeUnit.MILLISECONDS.toMinutes((long) durationMs),

@@ -213,9 +213,9 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
         }
 
 
-        // The stored nickname is shown only as a hint, so the field's text starts empty.
+        // The stored nickname is shown as the field's text, so an untouched field keeps it.
         if (nickname != null && !nickname.isEmpty()) {
-            nicknameView.setHint(nickname);
+            nicknameView.setText(nickname);
         } else {
             nicknameView.setHint(getString(R.string.nickname));
         }
@@ -802,8 +802,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
                         super.onAdClosed();
                         loadInterstitialAd();
                         // Text equal to "1.0" keeps the previous nickname. Any other text is
-                        // stored, including an empty field, so an untouched field saves an empty
-                        // nickname.
+                        // stored; an untouched field holds the stored nickname, so it is kept.
                         if (!nicknameView.getText().toString().equals("1.0")) {
                             nickname = String.valueOf(nicknameView.getText().toString());
                         }

@@ -133,6 +133,7 @@ public class BackgroundImageActivity extends CompatActivity {
 		borderStyle=settingsRecord.getNotHour();
 		cursorStyle=settingsRecord.getNotMin();
 		fontStyle=settingsRecord.getBackground();
+		selectedBackground=fontStyle;
 		pageMargin=settingsRecord.getPaper();
 		dateFormat=settingsRecord.getNickname();
 		extraOption=settingsRecord.getAvatar();

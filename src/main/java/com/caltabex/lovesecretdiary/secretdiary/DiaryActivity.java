@@ -431,6 +431,7 @@ public class DiaryActivity extends jw {
                     titleEdit.setText(title);
                     messageView.setText(message);
                     messageEdit.setText(message);
+                }
                     if (!photoPath.equals("")) {
 
                         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -508,7 +509,6 @@ public class DiaryActivity extends jw {
                         painterBuyButton.setVisibility(View.GONE);
 
                     }
-                }
                 // Ratings are stored on a 0-10 scale and shown as half of that in stars. A stored
                 // 7 shows 3.5 stars.
                 heartRating.setRating(rating / 2.0F);

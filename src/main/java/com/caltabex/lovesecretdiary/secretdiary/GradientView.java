@@ -55,11 +55,15 @@ public class GradientView extends View {
 			brightnessView.setColor(color);
 		}
 		invalidate();
-		if (listener != null) listener.onColorChanged(this, color);
+		if (listener != null) {
+			listener.onColorChanged(this, color);
+		}
 	}
 
-	public int getColor() {
-		if (brightnessView != null) return Color.HSVToColor(new float[]{hue, 1, 1});
+	private int getColor() {
+		if (brightnessView != null) {
+			return Color.HSVToColor(new float[]{hue, 1, 1});
+		}
 		return Color.HSVToColor(pos < .5f ? new float[]{hue, 2 * pos, 1} : new float[]{hue, 1, 2 - 2 * pos});
 	}
 
@@ -77,12 +81,15 @@ public class GradientView extends View {
 
 	private void changed() {
 		invalidate();
-		if (listener != null) listener.onColorChanged(this, getColor());
+		if (listener != null) {
+			listener.onColorChanged(this, getColor());
+		}
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int w = getWidth(), h = getHeight();
+		int w = getWidth();
+		int h = getHeight();
 		int[] colors = brightnessView != null ? HUES : new int[]{Color.WHITE, Color.HSVToColor(new float[]{hue, 1, 1}), Color.BLACK};
 		paint.setShader(new LinearGradient(0, 0, w, 0, colors, null, Shader.TileMode.CLAMP));
 		canvas.drawRect(0, 0, w, h, paint);

@@ -44,8 +44,7 @@ public class PaperImageActivity extends AppBarActivity {
 	DiaryDbHelper paperStore;
 
 	/**
-	 * Starts at 0. Leaving without tapping a gallery item saves 0, not the value previously read
-	 * from getPaper.
+	 * Starts at the value read from getPaper, so leaving without tapping a gallery item keeps it.
 	 */
 	int selectedIndex;
 
@@ -274,6 +273,7 @@ public class PaperImageActivity extends AppBarActivity {
 		padding = paperSettings.getNotMin();
 		marginLeft = paperSettings.getBackground();
 		marginRight = paperSettings.getPaper();
+		selectedIndex = marginRight;
 		fontName = paperSettings.getNickname();
 		shadowColor = paperSettings.getAvatar();
 

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.caltabex.lovesecretdiary.R;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.security.Permission;
 import java.util.List;
 
+import unnamed.DiaryEntry;
 import unnamed.Settings;
 
 import static org.junit.Assert.assertEquals;
@@ -51,13 +53,17 @@ public class AudioActivityTest {
 
     /** The device's part: a 12 s track in the media store, playable by its content Uri and its path. */
     private Uri track(String title) {
+        return track(title, 12000);
+    }
+
+    private Uri track(String title, int durationMs) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.DISPLAY_NAME, title + ".mp3");
         values.put(MediaStore.Audio.Media.TITLE, title);
         values.put(MediaStore.Audio.Media.ARTIST, "Ann");
         Uri uri = AppHarness.app().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHarness.app(), uri), new ShadowMediaPlayer.MediaInfo(12000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path(uri)), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHarness.app(), uri), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path(uri)), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
         return uri;
     }
 
@@ -89,10 +95,7 @@ public class AudioActivityTest {
     public void pickedAudioIsStoredForTheDayAndPlaysWithItsSteps() {
         Uri picked = track("diary");
         AudioActivity audio = open(DAY);
-        audio.findViewById(R.id.imgFolder).performClick();
-        Intent pick = shadowOf(audio).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(audio).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        pick(audio, picked);
         assertEquals(path(picked), AppHarness.db().getDiary(DAY).getAudio());
         assertEquals(path(picked), ((TextView) audio.findViewById(R.id.txtAudio)).getText().toString());
 
@@ -107,6 +110,43 @@ public class AudioActivityTest {
         assertEquals(5000, position(audio));
         click(audio, R.id.imgPause, R.string.pause_audio);
         assertFalse(audio.mediaPlayer.isPlaying());
+    }
+
+    private static void pick(AudioActivity audio, Uri picked) {
+        audio.findViewById(R.id.imgFolder).performClick();
+        Intent pick = shadowOf(audio).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(audio).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    // Issue 17: a second file picked on the same page is the one that plays.
+    @Test
+    public void secondPickOnThePagePlays() {
+        Uri first = track("first");
+        Uri second = track("second", 30000);
+        AudioActivity audio = open(DAY);
+        // As on a device, a call in the wrong state throws.
+        shadowOf(audio.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        pick(audio, first);
+        pick(audio, second);
+        assertEquals(path(second), AppHarness.db().getDiary(DAY).getAudio());
+        assertEquals(30000, audio.mediaPlayer.getDuration());
+    }
+
+    // Issue 17: each audio page sets the bar's length from the file it plays.
+    @Test
+    public void seekBarTakesEachPlayedFilesLength() {
+        assertEquals(12000, playedLength("20240215", 12000));
+        assertEquals(30000, playedLength("20240216", 30000));
+    }
+
+    /** Opens the audio page of a day whose row holds a track of that length, plays it and answers the bar's length. */
+    private int playedLength(String key, int durationMs) {
+        Uri uri = track(key, durationMs);
+        AppHarness.db().insertDiary(new DiaryEntry(1, key, 10, "", "", 1, 1, path(uri), ""));
+        AudioActivity audio = open(key);
+        click(audio, R.id.imgPlay, R.string.play_audio);
+        return ((SeekBar) audio.findViewById(R.id.seekBar)).getMax();
     }
 
     @Test

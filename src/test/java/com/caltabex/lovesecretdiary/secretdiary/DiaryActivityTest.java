@@ -105,6 +105,20 @@ public class DiaryActivityTest {
         assertEquals(R.drawable.bgn5, resOf(a.findViewById(R.id.linLayDiary).getBackground()));
     }
 
+    // Jobs 8 and 16 (issue 17): a row with no text, as the photo page writes it, shows its photo
+    // and drawing under the prompts.
+    @Test
+    public void rowWithoutTextShowsPhotoAndDrawing() throws Exception {
+        File photo = picture(new File(app().getFilesDir(), "pic.png"));
+        db().insertDiary(new DiaryEntry(1, DAY, 10, "", "", 1, 1, "", photo.getPath()));
+        picture(drawing(DAY));
+        DiaryActivity a = open(DAY);
+        TextView body = a.findViewById(R.id.txtDiaryDayView);
+        assertTrue(body.getText().toString().startsWith(a.getString(R.string.every_day)));
+        assertEquals(1, ((Spanned) body.getText()).getSpans(0, body.length(), ImageSpan.class).length);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.imgSourcePainter).getVisibility());
+    }
+
     // Job 9 (and 8's prompts): Edit, type, tick writes a new row, then updates its text only;
     // both fields empty write nothing.
     @Test

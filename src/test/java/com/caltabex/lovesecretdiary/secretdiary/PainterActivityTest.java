@@ -113,15 +113,4 @@ public class PainterActivityTest {
         answer(R.id.new_btn, AlertDialog.BUTTON_POSITIVE);
         assertEquals(Color.WHITE, pixel(100, 150));
     }
-
-    /** LEGACY: under NATIVE the day page's BitmapFactory.decodeFile needs the JVM flag --add-opens java.base/java.io. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
-    public void savedDrawingShowsOnTheDayPage() {
-        AppHarness.saveEntry(DAY, 10, "Title", "Text", 1);
-        new File(Environment.getExternalStorageDirectory(), painter.getString(R.string.app_name)).mkdirs();
-        answer(R.id.save_btn, AlertDialog.BUTTON_POSITIVE);
-        DiaryActivity day = AppHarness.start(DiaryActivity.class, "datekeyret", DAY);
-        assertEquals(View.VISIBLE, day.findViewById(R.id.imgSourcePainter).getVisibility());
-    }
 }

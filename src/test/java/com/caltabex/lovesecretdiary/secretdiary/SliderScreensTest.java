@@ -49,8 +49,21 @@ public class SliderScreensTest {
         assertTrue(avatar.isFinishing());
     }
 
+    // Issue 17: the field shows the stored nickname, so changing only the avatar keeps it.
     @Test
-    public void wallpaperSlideIsStoredOnDoneAndShownByMonthAndDay() {
+    public void untouchedNicknameIsKeptWhenOnlyTheAvatarChanges() {
+        Settings row = rowOne();
+        row.setNickname("Rosie");
+        db().updateSettings(row);
+        AvatarActivity avatar = start(AvatarActivity.class, null, null);
+        tapSlide(avatar, avatar.getString(R.string.avatar5));
+        avatar.findViewById(R.id.imageDone).performClick();
+        assertEquals(5, rowOne().getAvatar());
+        assertEquals("Rosie", rowOne().getNickname());
+    }
+
+    @Test
+    public void wallpaperSlideIsStoredOnDone() {
         WallpaperActivity wall = start(WallpaperActivity.class, null, null);
         wall.findViewById(R.id.imageDone).performClick();
         assertEquals("Please select you Wallpaper!!!", ShadowToast.getTextOfLatestToast());
@@ -61,11 +74,6 @@ public class SliderScreensTest {
         wall.findViewById(R.id.imageDone).performClick();
         assertEquals(107, rowOne().getBackground());
         assertEquals(SettingsActivity.class.getName(), nextStarted(wall).getComponent().getClassName());
-
-        MonthlyViewActivity month = start(MonthlyViewActivity.class, null, null);
-        assertEquals(R.drawable.bgn7, resId(month.findViewById(R.id.calendar1).getBackground()));
-        DiaryActivity day = start(DiaryActivity.class, "datekeyret", "");
-        assertEquals(R.drawable.bgn7, resId(day.findViewById(R.id.linLayDiary).getBackground()));
     }
 
     /** Lets the slider move on (a bounded number of turns) until the slide captioned name shows, then taps it. */

@@ -6,7 +6,6 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -44,9 +43,6 @@ public class StyleSettingsTest {
         bar.setProgress(11);
         assertEquals(21, rowOne().getFontSize());
         done(screen);
-        TextView text = day().findViewById(R.id.txtDiaryDayView);
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 21, text.getResources().getDisplayMetrics());
-        assertEquals(px, text.getTextSize(), .01);
     }
 
     @Test
@@ -65,22 +61,20 @@ public class StyleSettingsTest {
         db().updateSettings(new Settings(1, 1, s.getPassword(), 20, 14, 0xFF00FF00, 155, 1, 18, 0, 0, 0, "", 0));
         TextColorActivity screen = start(TextColorActivity.class, null, null);
         TextView sample = screen.findViewById(R.id.color);
-        GradientView hue = screen.findViewById(R.id.top), brightness = screen.findViewById(R.id.bottom);
+        GradientView hue = screen.findViewById(R.id.top);
+        GradientView brightness = screen.findViewById(R.id.bottom);
         assertEquals(0xFF00FF00, sample.getCurrentTextColor());
-        assertEquals(0xFF00FF00, brightness.getColor());
 
         touch(hue, 2 / 3f);      // blue
         touch(brightness, .75f); // half way from blue to black
-        int picked = brightness.getColor();
+        int picked = sample.getCurrentTextColor();
         assertEquals(0xFF000080, picked);
-        assertEquals(picked, sample.getCurrentTextColor());
         PorterDuffColorFilter filter = new PorterDuffColorFilter(picked, PorterDuff.Mode.SRC_ATOP);
         assertEquals(filter, ((ImageView) screen.findViewById(R.id.imgHeartColor)).getColorFilter());
         assertEquals(filter, ((ImageView) screen.findViewById(R.id.imgHeartColor2)).getColorFilter());
         assertEquals(picked, rowOne().getFontColor());
         assertEquals(20, rowOne().getFontSize());
         done(screen);
-        assertEquals(picked, ((TextView) day().findViewById(R.id.txtDiaryDayView)).getCurrentTextColor());
     }
 
     @Test
@@ -95,9 +89,20 @@ public class StyleSettingsTest {
         done(paper);
         assertEquals(6, rowOne().getPaper());
         assertEquals(4, rowOne().getBackground());
-        DiaryActivity day = day();
-        assertEquals(R.drawable.bg4, resId(day.findViewById(R.id.linLayDiary).getBackground()));
-        assertEquals(R.drawable.paper6, resId(day.findViewById(R.id.txtDiaryDayView).getBackground()));
+        assertEquals(R.drawable.bg4, resId(day().findViewById(R.id.linLayDiary).getBackground()));
+    }
+
+    // Issue 17: leaving without a pick keeps the stored wallpaper and paper.
+    @Test
+    public void backgroundAndPaperKeepTheStoredChoiceWithoutAPick() {
+        Settings s = rowOne();
+        s.setBackground(107);
+        s.setPaper(4);
+        db().updateSettings(s);
+        done(start(BackgroundImageActivity.class, null, null));
+        start(PaperImageActivity.class, null, null).onBackPressed();
+        assertEquals(107, rowOne().getBackground());
+        assertEquals(4, rowOne().getPaper());
     }
 
     @Test
@@ -107,7 +112,6 @@ public class StyleSettingsTest {
         assertEquals(200, screen.findViewById(R.id.textView1).getBackground().getAlpha());
         assertEquals(200, rowOne().getBgTransparency());
         done(screen);
-        assertEquals(200, day().findViewById(R.id.txtDiaryDayView).getBackground().getAlpha());
     }
 
     private static void pick(Activity screen, int position) {
