@@ -1,4 +1,5 @@
 package unnamed;
 
+/** BaseActivity under the name some screens extend. */
 public class AppBarActivity extends BaseActivity {
 }

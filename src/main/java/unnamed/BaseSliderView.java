@@ -55,7 +55,12 @@ public abstract class BaseSliderView implements Slide {
 	}
 
 	public BaseSliderView setOnSliderClickListener(final OnSliderClickListener listener) {
-		view.setOnClickListener(v -> listener.onSliderClick(this));
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onSliderClick(BaseSliderView.this);
+			}
+		});
 		return this;
 	}
 

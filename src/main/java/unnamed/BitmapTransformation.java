@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+/** A transformation that works on the decoded bitmap. */
 public abstract class BitmapTransformation implements ImageTransformation<StreamResource> {
     @Override
     public StreamResource transform(StreamResource resource, int width, int height) {

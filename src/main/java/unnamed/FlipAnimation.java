@@ -15,9 +15,12 @@ import android.view.animation.Transformation;
  */
 public class FlipAnimation extends Animation {
 	private final Camera camera = new Camera();
-	private final View from, to;
-	private final int centerX, centerY;
-	private int position = 3, scaleDirection;
+	private final View from;
+	private final View to;
+	private final int centerX;
+	private final int centerY;
+	private int position = 3;
+	private int scaleDirection;
 
 	public FlipAnimation(View from, View to, int centerX, int centerY) {
 		this.from = from;
@@ -44,8 +47,11 @@ public class FlipAnimation extends Animation {
 		Matrix matrix = t.getMatrix();
 		camera.save();
 		camera.translate(0, 0, -scaleDirection * 100 * (float) Math.sin(Math.PI * interpolatedTime));
-		if (position < 3) camera.rotateY(degrees);
-		else camera.rotateX(degrees);
+		if (position < 3) {
+			camera.rotateY(degrees);
+		} else {
+			camera.rotateX(degrees);
+		}
 		camera.getMatrix(matrix);
 		camera.restore();
 		matrix.preTranslate(-centerX, -centerY);

@@ -1,5 +1,6 @@
 package unnamed;
 
+/** A LoadProvider holding the three parts it is given. */
 public class GenericLoadProvider<A, T, Z, R> implements LoadProvider<A, T, Z, R> {
     private final ModelLoader<A, T> modelLoader;
     private final ResourceTranscoder<Z, R> transcoder;

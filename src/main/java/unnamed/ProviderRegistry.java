@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.ParcelFileDescriptor;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -23,18 +24,28 @@ public class ProviderRegistry {
 
     @SuppressWarnings("unchecked")
     <Z, R> ResourceTranscoder<Z, R> getTranscoder(Class<Z> resourceClass, Class<R> transcodedClass) {
-        return (ResourceTranscoder<Z, R>) (ResourceTranscoder<StreamResource, DrawableResult>)
-                resource -> new DrawableResult(new BitmapDrawable(resources, resource.bitmap));
+        ResourceTranscoder<StreamResource, DrawableResult> transcoder = new ResourceTranscoder<StreamResource, DrawableResult>() {
+            @Override
+            public DrawableResult transcode(StreamResource resource) {
+                return new DrawableResult(new BitmapDrawable(resources, resource.bitmap));
+            }
+        };
+        return (ResourceTranscoder<Z, R>) transcoder;
     }
 
     @SuppressWarnings("unchecked")
     <T, Z> DecoderRegistry<T, Z> getDecoderRegistry(Class<T> dataClass, Class<Z> resourceClass) {
-        return (DecoderRegistry<T, Z>) (DecoderRegistry<ImageSource, StreamResource>) data -> {
-            try (InputStream stream = data.stream; ParcelFileDescriptor fd = data.fileDescriptor) {
-                Bitmap bitmap = stream != null ? BitmapFactory.decodeStream(stream)
-                        : BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
-                return bitmap == null ? null : new StreamResource(bitmap);
+        DecoderRegistry<ImageSource, StreamResource> decoder = new DecoderRegistry<ImageSource, StreamResource>() {
+            @Override
+            public StreamResource decode(ImageSource data) throws IOException {
+                try (InputStream stream = data.stream;
+                        ParcelFileDescriptor fd = data.fileDescriptor) {
+                    Bitmap bitmap = stream != null ? BitmapFactory.decodeStream(stream)
+                            : BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
+                    return bitmap == null ? null : new StreamResource(bitmap);
+                }
             }
         };
+        return (DecoderRegistry<T, Z>) decoder;
     }
 }

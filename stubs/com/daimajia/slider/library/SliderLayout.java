@@ -1,7 +1,3 @@
-// Stand-in for the image slider library's SliderLayout, a small working slider: it shows the added
-// slides one at a time, moves on every setDuration ms until stopAutoCycle(), passes a tap to the slide
-// and turns a sideways swipe into the next or previous slide, shows a dot indicator where the preset
-// says, changes slides with the preset transition and runs the custom animation on the slide that appears.
 package com.daimajia.slider.library;
 
 import android.content.Context;
@@ -18,6 +14,12 @@ import com.daimajia.slider.library.Animations.BaseAnimationInterface;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Stand-in for the image slider library's SliderLayout, a small working slider: it shows the added
+ * slides one at a time, moves on every setDuration ms until stopAutoCycle(), passes a tap to the slide
+ * and turns a sideways swipe into the next or previous slide, shows a dot indicator where the preset
+ * says, changes slides with the preset transition and runs the custom animation on the slide that appears.
+ */
 public class SliderLayout extends FrameLayout {
     /** The transitions; setPresetTransformer(int) picks one by index, modulo their count. */
     public enum Transformer { Default, Accordion, Fade }
@@ -34,7 +36,12 @@ public class SliderLayout extends FrameLayout {
 
     private final List<Slide> slides = new ArrayList<>();
     private final TextView indicator;
-    private final Runnable cycle = this::cycle;
+    private final Runnable cycle = new Runnable() {
+        @Override
+        public void run() {
+            cycle();
+        }
+    };
     private final int touchSlop;
     private Transformer transformer = Transformer.Default;
     private BaseAnimationInterface animation;
@@ -90,8 +97,10 @@ public class SliderLayout extends FrameLayout {
 
     /** Shows the next (step 1) or previous (step -1) slide, wrapping round at the ends. */
     private void moveBy(int step) {
-        if (slides.size() < 2) return;
-        View out = slides.get(current).getView();
+        if (slides.size() < 2) {
+            return;
+        }
+        final View out = slides.get(current).getView();
         current = (current + step + slides.size()) % slides.size();
         View in = slides.get(current).getView();
         in.setVisibility(VISIBLE);
@@ -107,33 +116,44 @@ public class SliderLayout extends FrameLayout {
             in.setTranslationX(step * getWidth());
             out.animate().translationX(-step * getWidth());
         }
-        out.animate().withEndAction(() -> {
-            out.setVisibility(GONE);
-            out.setTranslationX(0);
-            out.setScaleX(1);
-            out.setAlpha(1);
+        out.animate().withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                out.setVisibility(GONE);
+                out.setTranslationX(0);
+                out.setScaleX(1);
+                out.setAlpha(1);
+            }
         });
         in.animate().translationX(0).scaleX(1).alpha(1);
-        if (animation != null) animation.onNextItemAppear(in);
+        if (animation != null) {
+            animation.onNextItemAppear(in);
+        }
         showIndicator();
     }
 
     private void showIndicator() {
         StringBuilder dots = new StringBuilder();
-        for (int i = 0; i < slides.size(); i++) dots.append(i == current ? '\u25CF' : '\u25CB');
+        for (int i = 0; i < slides.size(); i++) {
+            dots.append(i == current ? '\u25CF' : '\u25CB');
+        }
         indicator.setText(dots);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN) downX = event.getX();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+        }
         return event.getAction() == MotionEvent.ACTION_MOVE && Math.abs(event.getX() - downX) > touchSlop;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float dx = event.getX() - downX;
-        if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(dx) > touchSlop) moveBy(dx < 0 ? 1 : -1);
+        if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(dx) > touchSlop) {
+            moveBy(dx < 0 ? 1 : -1);
+        }
         return true;
     }
 }

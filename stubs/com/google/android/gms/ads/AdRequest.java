@@ -1,6 +1,6 @@
-// Stand-in for the ad service's ad request and its Builder.
 package com.google.android.gms.ads;
 
+/** Stand-in for the ad service's ad request and its Builder. */
 public class AdRequest {
     public static final String DEVICE_ID_EMULATOR = "emulator";
 

@@ -1,10 +1,10 @@
-// Stand-in for the ad service's banner view: an empty view that layouts can hold; no ad ever loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+/** Stand-in for the ad service's banner view: an empty view that layouts can hold; no ad ever loads. */
 public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,8 +1,8 @@
-// Stand-in for the ad service's full-page ad: no ad ever loads, so isLoaded() answers false.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
+/** Stand-in for the ad service's full-page ad: no ad ever loads, so isLoaded() answers false. */
 public class InterstitialAd {
     public InterstitialAd(Context context) {
     }

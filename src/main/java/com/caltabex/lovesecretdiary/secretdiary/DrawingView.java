@@ -44,24 +44,34 @@ public class DrawingView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawBitmap(bitmap, 0, 0, null);
-		if (!erase) canvas.drawPath(path, paint);
+		if (!erase) {
+			canvas.drawPath(path, paint);
+		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float x = event.getX(), y = event.getY();
+		float x = event.getX();
+		float y = event.getY();
 		switch (event.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN: path.moveTo(x, y); break;
-		case MotionEvent.ACTION_MOVE: path.lineTo(x, y); break;
+		case MotionEvent.ACTION_DOWN:
+			path.moveTo(x, y);
+			break;
+		case MotionEvent.ACTION_MOVE:
+			path.lineTo(x, y);
+			break;
 		case MotionEvent.ACTION_UP:
 			path.lineTo(x, y);
 			drawCanvas.drawPath(path, paint);
 			path.reset();
 			break;
-		default: return false;
+		default:
+			return false;
 		}
 		// The eraser clears the bitmap as it goes; a clearing paint drawn over the view would show black.
-		if (erase) drawCanvas.drawPath(path, paint);
+		if (erase) {
+			drawCanvas.drawPath(path, paint);
+		}
 		invalidate();
 		return true;
 	}
@@ -73,7 +83,9 @@ public class DrawingView extends View {
 
 	public void setBrushSize(float newSize) {
 		// The first size set (onCreate's medium) is also the last size until a brush is picked.
-		if (lastBrushSize == 0) lastBrushSize = newSize;
+		if (lastBrushSize == 0) {
+			lastBrushSize = newSize;
+		}
 		paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, newSize, getResources().getDisplayMetrics()));
 	}
 

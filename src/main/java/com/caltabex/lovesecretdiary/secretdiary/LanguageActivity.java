@@ -14,7 +14,7 @@ import java.util.Locale;
 import unnamed.LanguageAdapter;
 import unnamed.jw;
 
-/*
+/**
  * The languages the app has strings for (res/values: English); a tap applies one and returns to Settings.
  */
 public class LanguageActivity extends jw {

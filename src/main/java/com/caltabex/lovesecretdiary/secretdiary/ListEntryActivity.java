@@ -17,7 +17,7 @@ import java.util.Calendar;
 import unnamed.DiaryDbHelper;
 import unnamed.jw;
 
-/*
+/**
  * The recent entries (date and title); a tap opens that day in DiaryActivity.
  */
 public class ListEntryActivity extends jw {
@@ -41,10 +41,12 @@ public class ListEntryActivity extends jw {
         list.setOnItemClickListener(new EntryClickListener());
     }
 
-    // Shows the day key (yyyy, month counted from 0, day) as a date.
+    /** Shows the day key (yyyy, month counted from 0, day) as a date. */
     class DateBinder implements SimpleCursorAdapter.ViewBinder {
         public boolean setViewValue(View view, Cursor cursor, int column) {
-            if (column != cursor.getColumnIndex("date")) return false;
+            if (column != cursor.getColumnIndex("date")) {
+                return false;
+            }
             String key = cursor.getString(column);
             Calendar day = Calendar.getInstance();
             day.set(Integer.parseInt(key.substring(0, 4)), Integer.parseInt(key.substring(4, 6)), Integer.parseInt(key.substring(6, 8)));

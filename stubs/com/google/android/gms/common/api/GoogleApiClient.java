@@ -1,8 +1,8 @@
-// Stand-in for the play-services API client used by app indexing; connecting does nothing.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 
+/** Stand-in for the play-services API client used by app indexing; connecting does nothing. */
 public class GoogleApiClient {
     public void connect() {
     }
