@@ -102,6 +102,7 @@ public class DiaryActivityTest {
         assertEquals("fonts/Benevolence.ttf", shadowOf(body.getTypeface()).getFontDescription().getFamilyName());
         assertEquals(R.drawable.paper4, resOf(body.getBackground()));
         assertEquals(100, body.getBackground().getAlpha());
+        assertEquals(100, a.findViewById(R.id.txtTitleView).getBackground().getAlpha());
         assertEquals(R.drawable.bgn5, resOf(a.findViewById(R.id.linLayDiary).getBackground()));
     }
 
