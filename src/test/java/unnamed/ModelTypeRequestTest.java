@@ -44,7 +44,11 @@ public class ModelTypeRequestTest {
     private File picture() throws Exception {
         Bitmap b = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.RED);
-        for (int x = 0; x < 10; x++) for (int y = 0; y < 20; y++) b.setPixel(x, y, Color.GREEN);
+        for (int x = 0; x < 10; x++) {
+            for (int y = 0; y < 20; y++) {
+                b.setPixel(x, y, Color.GREEN);
+            }
+        }
         File png = new File(context.getCacheDir(), "picture.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);

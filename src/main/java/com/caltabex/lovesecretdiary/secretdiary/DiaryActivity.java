@@ -531,7 +531,9 @@ public class DiaryActivity extends jw {
         // rating, or the reset after Delete and on an empty day) write nothing.
         heartRating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
-                if (!fromUser) return;
+                if (!fromUser) {
+                    return;
+                }
                 // Converts stars back to the stored 0-10 scale. 3.5 stars becomes 7, and the cast
                 // truncates any finer fraction.
                 int rate = (int)(2 * rating);

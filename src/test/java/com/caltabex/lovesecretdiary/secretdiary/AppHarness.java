@@ -48,7 +48,9 @@ final class AppHarness {
     /** Starts a screen through create, start, resume and layout, with one string extra when name is not null. */
     static <T extends Activity> T start(Class<T> screen, String name, String value) {
         Intent intent = new Intent(app(), screen);
-        if (name != null) intent.putExtra(name, value);
+        if (name != null) {
+            intent.putExtra(name, value);
+        }
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 

@@ -83,8 +83,12 @@ public class DiaryActivityTest {
     @Test
     public void showsEntryInRowOneStyle() throws Exception {
         Settings s = rowOne();
-        s.setFontSize(25); s.setFontType(3); s.setFontColor(0xFF112233); s.setBgTransparency(100);
-        s.setBackground(105); s.setPaper(4);
+        s.setFontSize(25);
+        s.setFontType(3);
+        s.setFontColor(0xFF112233);
+        s.setBgTransparency(100);
+        s.setBackground(105);
+        s.setPaper(4);
         db().updateSettings(s);
         File photo = picture(new File(app().getFilesDir(), "pic.png"));
         db().insertDiary(new DiaryEntry(1, DAY, 7, "Title", "Body", 30, 1, "", photo.getPath()));
@@ -248,7 +252,9 @@ public class DiaryActivityTest {
         a.findViewById(button).performClick();
         Intent i = nextStarted(a);
         assertEquals(screen.getName(), i.getComponent().getClassName());
-        if (extra != null) assertEquals(DAY, i.getStringExtra(extra));
+        if (extra != null) {
+            assertEquals(DAY, i.getStringExtra(extra));
+        }
     }
 
     private static void menu(int item, Class<?> screen) {

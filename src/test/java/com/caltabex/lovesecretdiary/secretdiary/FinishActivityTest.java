@@ -14,7 +14,9 @@ public class FinishActivityTest {
         Robolectric.buildActivity(FinishActivity.class).create(); // warm-up: a cold create takes seconds
         long start = System.currentTimeMillis();
         FinishActivity a = Robolectric.buildActivity(FinishActivity.class).create().get();
-        while (!a.isFinishing() && System.currentTimeMillis() < start + 10_000) Thread.sleep(20);
+        while (!a.isFinishing() && System.currentTimeMillis() < start + 10_000) {
+            Thread.sleep(20);
+        }
         long took = System.currentTimeMillis() - start;
         assertTrue(a.isFinishing());
         assertTrue(took >= 1500);

@@ -48,7 +48,9 @@ public class MonthlyViewActivityTest {
         ViewGroup grid = a.findViewById(R.id.calendar_grid);
         for (int i = 0; i < 42; i++) {
             TextView c = (TextView) ((ViewGroup) grid.getChildAt(i / 7)).getChildAt(i % 7);
-            if (c.getTag() != null && c.getText().toString().equals("" + day)) return c;
+            if (c.getTag() != null && c.getText().toString().equals("" + day)) {
+                return c;
+            }
         }
         return null;
     }
@@ -103,7 +105,8 @@ public class MonthlyViewActivityTest {
     @Test
     public void arrowsAndSwipesChangeTheMonthAndItsMoodsAndKeys() {
         installed(1);
-        Calendar now = Calendar.getInstance(), next = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
+        Calendar next = Calendar.getInstance();
         now.set(Calendar.DATE, 1);
         next.set(Calendar.DATE, 1);
         next.add(Calendar.MONTH, 1);
@@ -137,7 +140,9 @@ public class MonthlyViewActivityTest {
             assertTrue(month.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, items[i], 0));
             Intent opened = nextStarted(month);
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
-            if (i == 0) assertEquals("", opened.getStringExtra("datekeyret"));
+            if (i == 0) {
+                assertEquals("", opened.getStringExtra("datekeyret"));
+            }
             assertTrue(month.isFinishing());
         }
     }

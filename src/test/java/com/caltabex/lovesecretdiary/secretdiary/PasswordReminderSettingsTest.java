@@ -67,7 +67,8 @@ public class PasswordReminderSettingsTest {
     @Test
     public void changePasswordStoresOnlyTwoEqualOnes() {
         ChangePwdActivity a = AppHarness.start(ChangePwdActivity.class, null, null);
-        EditText choose = a.findViewById(R.id.choosePwd), confirm = a.findViewById(R.id.confirmPwd);
+        EditText choose = a.findViewById(R.id.choosePwd);
+        EditText confirm = a.findViewById(R.id.confirmPwd);
         View submit = a.findViewById(R.id.imgSubmit);
         String[][] bad = {{"", "rose", "Enter new password"}, {"rose", "", "Enter confirm password"},
                 {"rose", "lily", "Enter valid confirm password"}};

@@ -48,9 +48,13 @@ public class SettingsActivityTest {
         for (int p = 0; p < 18; p++) {
             tap(grid, p);
             Intent next = AppHarness.nextStarted(s);
-            if (screens[p] != null) assertEquals(screens[p].getName(), next.getComponent().getClassName());
-            else if (p == 15) assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.caltabex.lovesecretdiary"), next.getData());
-            else assertNull(next);
+            if (screens[p] != null) {
+                assertEquals(screens[p].getName(), next.getComponent().getClassName());
+            } else if (p == 15) {
+                assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.caltabex.lovesecretdiary"), next.getData());
+            } else {
+                assertNull(next);
+            }
         }
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
