@@ -145,6 +145,7 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
 		e.setPaper(cursor.getInt(cursor.getColumnIndex("paper")));
 		e.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
 		e.setAvatar(cursor.getInt(cursor.getColumnIndex("avatar")));
+		cursor.close();
 
 		return e;
 	}
@@ -174,6 +175,7 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
 			} catch (SQLiteConstraintException say) {
 				return e;
 			}
+		cursordb.close();
 		return e;
 	}
 

@@ -62,7 +62,7 @@ public class LoginActivity extends BaseCompatActivity {
     InterstitialAd interstitialAd;
 
 
-    class FirstRunListener implements DialogInterface.OnClickListener {
+    class FirstRunListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
         FirstRunListener(SharedPreferences prefs){
             this.prefs=prefs;
         }
@@ -70,6 +70,11 @@ public class LoginActivity extends BaseCompatActivity {
         final SharedPreferences prefs;
         @Override
         public void onClick(DialogInterface dialog, int which) {
+            prefs.edit().putBoolean("isFirstRun",false).commit();
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
             prefs.edit().putBoolean("isFirstRun",false).commit();
         }
     }
@@ -82,8 +87,9 @@ public class LoginActivity extends BaseCompatActivity {
         if(isFirstRun){
             firstRun=prefs.getBoolean("isFirstRun", true);
 
+            FirstRunListener firstRunListener = new FirstRunListener(prefs);
             new AlertDialog.Builder(this, 2) .setTitle(getString(R.string.app_name)).
-                    setMessage(getString(R.string.cookielaw_text)).setNeutralButton(getString(R.string.cookielaw_closetxt), new FirstRunListener(prefs)).show();
+                    setMessage(getString(R.string.cookielaw_text)).setNeutralButton(getString(R.string.cookielaw_closetxt), firstRunListener).setOnCancelListener(firstRunListener).show();
 
             File f = new File( Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
                     + getResources().getString(R.string.app_name) + "/");
@@ -234,6 +240,9 @@ public class LoginActivity extends BaseCompatActivity {
             cal.set(Calendar.HOUR_OF_DAY,alarmHour);
             cal.set(Calendar.MINUTE,alarmMinute);
             cal.set(Calendar.SECOND,0);
+            if(cal.getTimeInMillis()<System.currentTimeMillis()){
+                cal.add(Calendar.DATE,1);
+            }
             AlarmManager mgr=(AlarmManager)getSystemService(ALARM_SERVICE);
             mgr.setRepeating(AlarmManager.RTC_WAKEUP,
                     cal.getTimeInMillis(),

@@ -126,8 +126,8 @@ public class NotificationActivity extends BaseCompatActivity {
                 pwdStatusText.setText(getString(R.string.notEnable));
                 timePicker.setVisibility(View.VISIBLE);
                 alarmEnabledValue =1;
-                hourValue=18;
-                minuteValue=0;
+                hourValue=timePicker.getCurrentHour();
+                minuteValue=timePicker.getCurrentMinute();
             }
             else{
                 colorValue = 0xFFCDCDCD;

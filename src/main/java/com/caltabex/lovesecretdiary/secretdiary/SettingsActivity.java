@@ -223,6 +223,7 @@ public class SettingsActivity extends jw {
                         File backupDB = new File(sd, backupDBPath);
 
                         if (currentDB.exists()) {
+                            backupDB.getParentFile().mkdirs();
                             FileChannel src = new FileInputStream(currentDB).getChannel();
                             FileChannel dst = new FileOutputStream(backupDB).getChannel();
                             dst.transferFrom(src, 0, src.size());

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Calendar;
 
+import unnamed.Settings;
+
 import static com.caltabex.lovesecretdiary.secretdiary.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +72,23 @@ public class LoginActivityTest {
 
         answer(notice, DialogInterface.BUTTON_NEUTRAL);
         assertFalse(app().getSharedPreferences("localPreferences", Context.MODE_PRIVATE).getBoolean("isFirstRun", true));
+    }
+
+    // Issue 23.6: a notice closed with Back counts as answered, so the next start keeps row 1.
+    @Test
+    public void noticeClosedWithBackIsNotShownAgainAndTheChosenPasswordStays() {
+        LoginActivity login = start(LoginActivity.class, null, null);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(login, R.id.choosePwd, "abc");
+        type(login, R.id.confirmPwd, "abc");
+        login.findViewById(R.id.imgSubmit).performClick();
+        ShadowAlertDialog.reset();
+
+        start(LoginActivity.class, null, null);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(1, rowOne().getBoot());
+        assertEquals("abc", rowOne().getPassword());
     }
 
     @Test
@@ -141,5 +160,16 @@ public class LoginActivityTest {
         ShadowPendingIntent open = shadowOf(posted.contentIntent);
         assertTrue(open.isActivityIntent());
         assertEquals(LoginActivity.class.getName(), open.getSavedIntent().getComponent().getClassName());
+    }
+
+    // Issue 23.15: a reminder hour already past today is first due tomorrow, not at once.
+    @Test
+    public void reminderHourAlreadyPastIsFirstDueTomorrow() {
+        Settings s = installed(1);
+        s.setNotHour(0);
+        db().updateSettings(s);
+        LoginActivity login = start(LoginActivity.class, null, null);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) login.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
     }
 }

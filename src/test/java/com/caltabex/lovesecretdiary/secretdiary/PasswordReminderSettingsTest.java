@@ -102,7 +102,7 @@ public class PasswordReminderSettingsTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 31: the picked time is stored; off hides the picker and stores 0; on again starts from 18:00.
+    // Job 31: the picked time is stored; off hides the picker and stores 0; on again stores the time the picker shows.
     @Test
     public void reminderStoresSwitchAndTime() {
         NotificationActivity a = AppHarness.start(NotificationActivity.class, null, null);
@@ -130,7 +130,8 @@ public class PasswordReminderSettingsTest {
         assertFalse(on.isChecked());
         on.performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.timeNotification).getVisibility());
+        assertEquals(7, ((TimePicker) a.findViewById(R.id.timeNotification)).getHour());
         a.findViewById(R.id.imgSubmit).performClick();
-        assertEquals("1 05387z 20 14 -1 155 1 18 0 103 4 Ann 7", row());
+        assertEquals("1 05387z 20 14 -1 155 1 7 45 103 4 Ann 7", row());
     }
 }

@@ -68,14 +68,13 @@ public class SettingsActivityTest {
         assertTrue(s.isFinishing());
     }
 
-    // Job 32: Backup copies the database out; Restore (after Cancel changes nothing) brings a deleted entry back.
+    // Job 32: Backup copies the database out, making the app folder when it is missing; Restore (after Cancel changes nothing) brings a deleted entry back.
     @Test
     public void restoreBringsBackAnEntryDeletedAfterTheBackup() {
         AppHarness.installed(1);
         AppHarness.saveEntry("20240215", 8, "Kept", "in the backup", 3);
         SettingsActivity s = AppHarness.start(SettingsActivity.class, null, null);
         File folder = new File(Environment.getExternalStorageDirectory(), s.getString(R.string.app_name));
-        folder.mkdirs(); // the first run makes the app folder
         GridView grid = s.findViewById(R.id.listSettings);
         tap(grid, 12);
         assertEquals(s.getString(R.string.backup_txt), ShadowToast.getTextOfLatestToast());
