@@ -72,6 +72,8 @@ public class BgTransparencyActivity extends CompatActivity {
 
 		previewText=(TextView) findViewById(R.id.textView1);
 		transparencySeekBar = (SeekBar) findViewById(R.id.seekBar1);
+		transparencySeekBar.setProgress(fontStyle);
+		previewText.getBackground().setAlpha(fontStyle);
 		transparencySeekBar.setOnSeekBarChangeListener(new TransparencySeekBarListener());
 		doneButton = (Button) findViewById(R.id.imageDone);
 		doneButton.setOnClickListener(new BgDoneClickListener());

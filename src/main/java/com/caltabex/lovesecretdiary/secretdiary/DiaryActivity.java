@@ -404,7 +404,7 @@ public class DiaryActivity extends jw {
                 if ((dateEntryCount == 1) && (!audioPath.equals("")))
                 {
                     playButton.setImageResource(R.drawable.music_selector);
-                    playButton.setVisibility(View.GONE);
+                    playButton.setVisibility(View.VISIBLE);
                 }
                 if ((dateEntryCount == 1) && (!title.equals("") || !message.equals("")))
                 {
@@ -453,8 +453,8 @@ public class DiaryActivity extends jw {
 
                         // Photos whose path contains the camera directory name, in any case, are
                         // rotated 90 degrees before they are shown. Other paths are shown as
-                        // decoded.
-                        if (photoPath.toLowerCase().contains(cameraDirName.toLowerCase())) {
+                        // decoded, and a photo that no longer decodes leaves an empty image.
+                        if (bitmap != null && photoPath.toLowerCase().contains(cameraDirName.toLowerCase())) {
                             Log.w("msg", "DIRCAMERA.toLowerCase() - if 789");
                             Matrix matrix = new Matrix();
                             matrix.postRotate(90);
@@ -851,6 +851,7 @@ public class DiaryActivity extends jw {
         super.onDestroy();
 	    database.close();
 	    mediaPlayer.stop();
+	    mediaPlayer.release();
 	}
 	
 	public void onPause() {
@@ -1320,7 +1321,7 @@ public class DiaryActivity extends jw {
 
                     // Camera-folder photos are rotated 90 degrees here too, matching the other
                     // places a photo is shown.
-                    if (photoPath.toLowerCase().contains(cameraDirName.toLowerCase())) {
+                    if (bitmap != null && photoPath.toLowerCase().contains(cameraDirName.toLowerCase())) {
                         Log.w("msg", "DIRCAMERA.toLowerCase() - if 456");
                         Matrix matrix = new Matrix();
                         matrix.postRotate(90);
@@ -1484,7 +1485,7 @@ public class DiaryActivity extends jw {
                     bmOptions.inJustDecodeBounds = false;
                     Bitmap bitmap = BitmapFactory.decodeFile(photoPath, bmOptions);
 
-                    if (photoPath.toLowerCase().contains(cameraDirName.toLowerCase())) {
+                    if (bitmap != null && photoPath.toLowerCase().contains(cameraDirName.toLowerCase())) {
                         Log.w("msg", "DIRCAMERA.toLowerCase() - if 123");
                         Matrix matrix = new Matrix();
                         matrix.postRotate(90);
@@ -1589,9 +1590,10 @@ public class DiaryActivity extends jw {
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
 
-                // The entry is re-read after writing so the page shows what was stored rather than
-                // the raw edit fields.
+                // The entry and the day's count are re-read after writing so the page shows what
+                // was stored rather than the raw edit fields.
                 currentEntry = database.getDiary(dateKey);
+                dateEntryCount = database.countDiaryOnDate(dateKey);
                 loadEntry();
                 titleView.setText(title);
                 Log.w("msg","Next Arrow Click - txtTitleView :- " + titleView.getText().toString());
@@ -1642,7 +1644,7 @@ public class DiaryActivity extends jw {
                     bmOptions.inSampleSize = scale;
                     bmOptions.inJustDecodeBounds = false;
                     Bitmap bitmap = BitmapFactory.decodeFile(photoPath, bmOptions);
-                    if (photoPath.toLowerCase().contains(cameraDirName.toLowerCase())) {
+                    if (bitmap != null && photoPath.toLowerCase().contains(cameraDirName.toLowerCase())) {
                         Log.w("msg", "DIRCAMERA.toLowerCase() - if");
                         Matrix matrix = new Matrix();
                         matrix.postRotate(90);
@@ -1892,7 +1894,7 @@ public class DiaryActivity extends jw {
                         if (!audioPath.equals(""))
                         {
                             playButton.setImageResource(R.drawable.music_selector);
-                            playButton.setVisibility(View.GONE);
+                            playButton.setVisibility(View.VISIBLE);
                         }
                         if ((dateEntryCount == 1) && (!title.equals("") || !message.equals("")))
                         {
@@ -1917,7 +1919,7 @@ public class DiaryActivity extends jw {
                             bmOptions.inJustDecodeBounds = false;
                             Bitmap bitmap = BitmapFactory.decodeFile(photoPath, bmOptions);
 
-                            if (photoPath.toLowerCase().contains(cameraDirName.toLowerCase())) {
+                            if (bitmap != null && photoPath.toLowerCase().contains(cameraDirName.toLowerCase())) {
                                 Matrix matrix = new Matrix();
                                 matrix.postRotate(90);
                                 Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

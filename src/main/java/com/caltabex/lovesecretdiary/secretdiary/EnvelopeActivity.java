@@ -133,7 +133,7 @@ public class EnvelopeActivity extends BaseActivity{
 	private void sendEmail() {
         TextView emailToBox = (TextView)findViewById(R.id.email_to_box);
         String addressTo = emailToBox.getText().toString();
-        Intent intent = createEmailIntent( addressTo, getString( R.string.pwd_title ), getString( R.string.pwd_msg1 ) + password + getString( R.string.pwd_msg2 ) );
+        Intent intent = createEmailIntent( addressTo, subjectBox.getText().toString(), msgBox.getText().toString() );
         if( getCallingActivity() == null ) {
         	this.startActivity( intent );
         } else {

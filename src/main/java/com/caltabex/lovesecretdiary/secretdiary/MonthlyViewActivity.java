@@ -685,12 +685,12 @@ public class MonthlyViewActivity extends CompatActivity {
 
             // The month in the key sent to DiaryActivity is zero-based, matching how entry dates
             // are parsed back into Calendar.MONTH in onCalendarViewCreated. Example: tapping 15
-            // March 2024 gives selectedDate "20240315", the fragment month 3 becomes tempM 2, and
+            // March 2024 gives selectedDate "20240315", its month 03 becomes tempM 2, and
             // the key becomes "20240215".
             selectedDate = (String) DateFormat.format("yyyyMMdd", date);
-            // The fragment reports one-based months, so subtracting 1 gives 0 to 11. Only 10 and
+            // The tapped date's month is one-based, so subtracting 1 gives 0 to 11. Only 10 and
             // 11 skip the zero padding, which keeps the month part at two digits.
-            int tempM = calendarFragment.getMonth() - 1;
+            int tempM = Integer.parseInt(selectedDate.substring(4, 6)) - 1;
             String tempMonth = "";
 
             if (tempM < 10) {
@@ -701,8 +701,8 @@ public class MonthlyViewActivity extends CompatActivity {
                 tempMonth = String.valueOf(tempM);
             }
 
-            // Year and day come from the tapped date, but the month comes from the fragment's
-            // current month, not from the tapped date.
+            // Year, month and day all come from the tapped date, also for a day of the month
+            // before or after the one shown.
             String finalDateClick = selectedDate.substring(0, 4) + tempMonth + selectedDate.substring(6, 8);
 
             Log.w("msg", "finalDateClick :- " + finalDateClick);
@@ -1051,6 +1051,7 @@ public class MonthlyViewActivity extends CompatActivity {
                     // The view is refreshed once per row, after that row's marker (if any) is set.
                     calendarFragment.refreshView();
                 }
+                smileCursor.close();
             }
         }
     }

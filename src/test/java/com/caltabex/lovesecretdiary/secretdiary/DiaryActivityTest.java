@@ -124,6 +124,16 @@ public class DiaryActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.imgSourcePainter).getVisibility());
     }
 
+    // Issue 24.20: a day with audio keeps its audio button, which opens the audio page.
+    @Test
+    public void dayWithAudioShowsTheAudioButton() {
+        db().insertDiary(new DiaryEntry(1, DAY, 10, "t", "b", 1, 1, "/sdcard/song.mp3", ""));
+        DiaryActivity a = open(DAY);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.imgPlay).getVisibility());
+        a.findViewById(R.id.imgPlay).performClick();
+        assertEquals(AudioActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
     // Job 9 (and 8's prompts): Edit, type, tick writes a new row, then updates its text only;
     // both fields empty write nothing.
     @Test

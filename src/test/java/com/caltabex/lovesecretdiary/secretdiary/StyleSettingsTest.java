@@ -1,9 +1,11 @@
 package com.caltabex.lovesecretdiary.secretdiary;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -84,6 +86,8 @@ public class StyleSettingsTest {
         assertEquals(R.drawable.bg4, resId(((ImageView) bg.findViewById(R.id.image1)).getDrawable()));
         done(bg);
         assertEquals(4, rowOne().getBackground());
+        // Issue 24.17: a device without a mobile radio, such as a Wi-Fi-only tablet.
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         PaperImageActivity paper = start(PaperImageActivity.class, null, null);
         pick(paper, 6);
         done(paper);
@@ -105,9 +109,15 @@ public class StyleSettingsTest {
         assertEquals(4, rowOne().getPaper());
     }
 
+    // Issue 24.13: the slider and the sample open at the stored value.
     @Test
     public void transparencySliderValueIsStored() {
+        Settings s = rowOne();
+        s.setBgTransparency(80);
+        db().updateSettings(s);
         BgTransparencyActivity screen = start(BgTransparencyActivity.class, null, null);
+        assertEquals(80, ((SeekBar) screen.findViewById(R.id.seekBar1)).getProgress());
+        assertEquals(80, screen.findViewById(R.id.textView1).getBackground().getAlpha());
         ((SeekBar) screen.findViewById(R.id.seekBar1)).setProgress(200);
         assertEquals(200, screen.findViewById(R.id.textView1).getBackground().getAlpha());
         assertEquals(200, rowOne().getBgTransparency());
