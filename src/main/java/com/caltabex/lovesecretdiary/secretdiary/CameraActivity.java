@@ -155,7 +155,8 @@ public class CameraActivity extends BaseActivity {
 
     public boolean isNetworkConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 
@@ -191,13 +192,18 @@ public class CameraActivity extends BaseActivity {
                     f.createNewFile();
                     FileOutputStream fo = new FileOutputStream(f);
 
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try {
+                        fo.write(bytes.toByteArray());
+                    } finally {
+                        fo.close();
+                    }
                     path = f.getAbsolutePath();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 img.setImageBitmap(photo);
                 btn_del.setVisibility(View.VISIBLE);
@@ -217,6 +223,7 @@ public class CameraActivity extends BaseActivity {
                 cursor.moveToFirst();
 
                 path = cursor.getString(columnIndex);
+                cursor.close();
 
                 BitmapFactory.Options bo = new BitmapFactory.Options();
                 bo.inJustDecodeBounds = true;
@@ -234,6 +241,10 @@ public class CameraActivity extends BaseActivity {
                 bo.inSampleSize = scale;
                 bo.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeFile(filePath, bo);
+                if (null == bitmap) {
+                    path = "";
+                    return;
+                }
 
 
                 if (path.toLowerCase().contains(mPath.toLowerCase()))

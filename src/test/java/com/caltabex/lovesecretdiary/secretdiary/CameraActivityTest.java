@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +96,31 @@ public class CameraActivityTest {
         choose(AppHarness.start(CameraActivity.class, "datekeycam", DAY), 1, Intent.ACTION_PICK, new Intent().setData(picked));
         assertEquals(file.getPath(), AppHarness.db().getDiary(DAY).getImage());
         assertEquals(10, AppHarness.db().getDiary(DAY).getRate());
+    }
+
+    // Issue 25: a picked picture that does not decode is not taken.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryPictureThatDoesNotDecodeIsNotTaken() {
+        ContentValues image = new ContentValues();
+        image.put(MediaStore.Images.Media.DISPLAY_NAME, "missing.png");
+        Uri picked = AppHarness.app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        CameraActivity camera = AppHarness.start(CameraActivity.class, "datekeycam", DAY);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent request = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.imageDel).getVisibility());
+        camera.findViewById(R.id.imageDone).performClick();
+        assertEquals("", AppHarness.db().getDiary(DAY).getImage());
+    }
+
+    // Issue 25: a device without mobile data, such as a Wi-Fi tablet, opens the page.
+    @Test
+    public void pageOpensWithoutMobileData() {
+        ConnectivityManager network = (ConnectivityManager) AppHarness.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        CameraActivity camera = AppHarness.start(CameraActivity.class, "datekeycam", DAY);
+        assertEquals(View.GONE, camera.findViewById(R.id.adView).getVisibility());
     }
 
     @Test
