@@ -394,9 +394,10 @@ public class PainterActivity extends AppBarActivity implements View.OnClickListe
 			String root = Environment.getExternalStorageDirectory().getAbsolutePath()
 		               + File.separator+getResources().getString(R.string.app_name)+File.separator;
 			// Saved as <external storage>/<app_name>/<dateKey>_<app_name>.png. Saving again with
-			// the same date key overwrites that file. Any exception, including an absent folder,
+			// the same date key overwrites that file. An absent folder is made first; any exception
 			// goes to the catch.
 			File myPath = new File(root  + dateKey + "_"+getResources().getString(R.string.app_name)+".png");
+			myPath.getParentFile().mkdirs();
 		
 			try  
 		    {  
@@ -408,10 +409,11 @@ public class PainterActivity extends AppBarActivity implements View.OnClickListe
 		        fos = new FileOutputStream(myPath);  
 		         
 		           // PNG is lossless, so the quality value 10 has no effect.
+		        try {
 		           bm.compress(Bitmap.CompressFormat.PNG,10, fos);  
-		          
-		       
-		        fos.close();
+		        } finally {
+		           fos.close();
+		        }
 		        
 		        Toast savedToast = Toast.makeText(getApplicationContext(), 
 					   getResources().getString(R.string.save_draw_a), Toast.LENGTH_SHORT);

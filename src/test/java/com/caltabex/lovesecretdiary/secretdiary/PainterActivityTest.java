@@ -92,6 +92,15 @@ public class PainterActivityTest {
         assertEquals(DAY, AppHarness.nextStarted(painter).getStringExtra("datekeyret"));
     }
 
+    // Issue 25: on a fresh install the first save makes the app's folder.
+    @Test
+    public void firstSaveMakesTheAppsFolder() {
+        answer(R.id.save_btn, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(painter.getString(R.string.save_draw_a), ShadowToast.getTextOfLatestToast());
+        File folder = new File(Environment.getExternalStorageDirectory(), painter.getString(R.string.app_name));
+        assertTrue(new File(folder, DAY + "_" + painter.getString(R.string.app_name) + ".png").isFile());
+    }
+
     @Test
     public void eraserClearsOpacityFadesAndNewClearsAfterItsDialog() {
         stroke(50, 150, 50);
