@@ -97,7 +97,7 @@ public class my_MusicService extends Service implements
     /**
      * The playlist must be set and currentIndex must be in 0..size-1, or get throws. reset returns
      * the player to idle, the only state that accepts setDataSource. A failed setDataSource is
-     * only logged.
+     * logged and the track is not prepared.
      */
     public void playCurrentTrack() {
         player.reset();
@@ -116,6 +116,7 @@ public class my_MusicService extends Service implements
             player.setDataSource(getApplicationContext(), trackUri);
         } catch (Exception e) {
             Log.e("MUSIC SERVICE", "Error setting data source", e);
+            return;
         }
 
         // Returns at once; playback and the notification start in onPrepared.
@@ -202,11 +203,11 @@ public class my_MusicService extends Service implements
     }
 
     public void playNext(){
-        // Shuffle picks any index other than the current one. Sequential mode wraps, so index 4 of
-        // 5 becomes 0.
+        // Shuffle picks any index other than the current one, or repeats a lone track. Sequential
+        // mode wraps, so index 4 of 5 becomes 0.
         if(shuffleEnabled){
             int next = currentIndex;
-            while(next==currentIndex){
+            while(next==currentIndex && playlist.size()>1){
                 next=random.nextInt(playlist.size());
             }
             currentIndex=next;
