@@ -384,13 +384,16 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     Log.i("SECRET", "error : " + e);
+                    playButton.setEnabled(false);
 
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     Log.i("SECRET", "error : " + e);
+                    playButton.setEnabled(false);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.i("SECRET", "error : " + e);
+                    playButton.setEnabled(false);
                 }
 
 
@@ -437,7 +440,8 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. The banner is
         // shown if either is connected.
-        return (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
+        NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+        return ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
                 || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
     }
 
@@ -492,9 +496,13 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
             // below.
             returnCursor.moveToFirst();
             audioNameView.setText(returnCursor.getString(nameIndex));
+            returnCursor.close();
           // Resolves the content URI to a file path through MediaStore's DATA column, because both
           // the player and the diary row are given a path.
           selectedPath = getRealPathFromUri(returnUri);
+          if (selectedPath == null) {
+              return;
+          }
             audioStatus = database.countDiaryOnDate(dateKey);
 
             // With no row for this date, a new one is inserted holding just the picked path.
@@ -565,13 +573,17 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
 public String getRealPathFromUri(Uri contentUri) {
     String[] proj = { MediaStore.Audio.Media.DATA };
     // loadInBackground runs the query on the calling thread here, so this blocks until the
-    // resolver answers. getColumnIndexOrThrow throws IllegalArgumentException when the provider
-    // has no DATA column.
+    // resolver answers. No cursor, or a provider without a DATA column, gives null.
     CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
     Cursor cursor = loader.loadInBackground();
+    if (cursor == null || cursor.getColumnIndex(MediaStore.Audio.Media.DATA) < 0) {
+        return null;
+    }
     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
     cursor.moveToFirst();
-    return cursor.getString(column_index);
+    String path = cursor.getString(column_index);
+    cursor.close();
+    return path;
 }
     public void loadSettings() {
         // Sets the value to the settings variables
@@ -760,6 +772,9 @@ public String getRealPathFromUri(Uri contentUri) {
             }
             while (musicCursor.moveToNext());
         }
+        if (musicCursor != null) {
+            musicCursor.close();
+        }
     }
 
     //set up controller
@@ -901,8 +916,11 @@ public String getRealPathFromUri(Uri contentUri) {
     protected void onDestroy() {
         Log.w("msg", "onDestroy()");
         database.close();
+        progressHandler.removeCallbacks(progressUpdater);
         mediaPlayer.stop();
+        mediaPlayer.release();
         stopService(serviceIntent);
+        unbindService(serviceConnection);
         musicService=null;
         super.onDestroy();
     }
@@ -937,6 +955,7 @@ public String getRealPathFromUri(Uri contentUri) {
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) currentPositionMs))
             ));
             seekBar.setProgress((int) currentPositionMs);
+            progressHandler.removeCallbacks(progressUpdater);
             progressHandler.postDelayed(progressUpdater, 100);
 
             // UI

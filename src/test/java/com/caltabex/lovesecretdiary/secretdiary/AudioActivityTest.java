@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.database.ContentObserver;
 import android.database.Cursor;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -24,11 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.security.Permission;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.DiaryEntry;
@@ -75,10 +85,15 @@ public class AudioActivityTest {
 
     /** Opens the audio page, whose bind to my_MusicService gets that service's own binder. */
     private AudioActivity open(String key) {
+        return page(key).get();
+    }
+
+    private ActivityController<AudioActivity> page(String key) {
         service = Robolectric.buildService(my_MusicService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(AppHarness.app(), my_MusicService.class), service.onBind(null));
-        return AppHarness.start(AudioActivity.class, "datekeyret", key);
+        Intent intent = new Intent(AppHarness.app(), AudioActivity.class).putExtra("datekeyret", key);
+        return Robolectric.buildActivity(AudioActivity.class, intent).setup();
     }
 
     private static void click(Activity activity, int id, int toast) {
@@ -195,6 +210,64 @@ public class AudioActivityTest {
         assertTrue(service.isPlaying());
         Notification playing = shadowOf(service).getLastForegroundNotification();
         assertEquals(title, playing.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    // Issue 25: a song the player cannot open is not prepared, and the service keeps running.
+    @Test
+    public void songThatCannotBeOpenedIsNotPlayed() {
+        Uri gone = track("gone");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppHarness.app(), gone), new IOException("gone"));
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            }
+        });
+        AudioActivity audio = open("");
+        ListView songs = audio.findViewById(R.id.song_list);
+        songs.getAdapter().getView(0, null, songs).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(service.isPlaying());
+    }
+
+    // Issue 25: audio picked from a provider without a file path changes nothing.
+    @Test
+    public void audioWithoutAFilePathIsNotTaken() {
+        Uri cloud = Uri.parse("content://cloud/song");
+        RoboCursor row = new RoboCursor() {
+            @Override
+            public void registerContentObserver(ContentObserver observer) {
+            }
+        };
+        row.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+        row.setResults(new Object[][] {{"cloud.mp3"}});
+        shadowOf(AppHarness.app().getContentResolver()).setCursor(cloud, row);
+        AudioActivity audio = open(DAY);
+        pick(audio, cloud);
+        assertEquals(0, AppHarness.db().countDiaryOnDate(DAY));
+        assertFalse(audio.findViewById(R.id.imgPlay).isEnabled());
+    }
+
+    // Issue 25: the bar's updater stops with the page.
+    @Test
+    public void progressUpdatesStopWithThePage() {
+        Uri uri = track("day");
+        AppHarness.db().insertDiary(new DiaryEntry(1, DAY, 10, "", "", 1, 1, path(uri), ""));
+        ActivityController<AudioActivity> page = page(DAY);
+        // As on a device, a released player throws.
+        shadowOf(page.get().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        click(page.get(), R.id.imgPlay, R.string.play_audio);
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    // Issue 25: a device without mobile data, such as a Wi-Fi tablet, opens the page.
+    @Test
+    public void pageOpensWithoutMobileData() {
+        ConnectivityManager network = (ConnectivityManager) AppHarness.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        AudioActivity audio = open(DAY);
+        assertEquals(View.GONE, audio.findViewById(R.id.adView).getVisibility());
     }
 
     @Test
