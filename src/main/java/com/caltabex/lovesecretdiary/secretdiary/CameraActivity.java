@@ -241,7 +241,7 @@ public class CameraActivity extends BaseActivity {
                 bo.inSampleSize = scale;
                 bo.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeFile(filePath, bo);
-                if (null == bitmap) {
+                if (bitmap == null) {
                     path = "";
                     return;
                 }

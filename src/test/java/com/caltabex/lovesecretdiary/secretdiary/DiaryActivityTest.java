@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +133,15 @@ public class DiaryActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.imgPlay).getVisibility());
         a.findViewById(R.id.imgPlay).performClick();
         assertEquals(AudioActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    // Issue 24.23: a camera photo that was deleted leaves the day's text on the page.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void deletedCameraPhotoStillOpensTheDay() {
+        db().insertDiary(new DiaryEntry(1, DAY, 10, "t", "b", 1, 1, "", "/sdcard/DCIM/Camera/gone.jpg"));
+        DiaryActivity a = open(DAY);
+        assertTrue(text(a, R.id.txtDiaryDayView).startsWith("b"));
     }
 
     // Job 9 (and 8's prompts): Edit, type, tick writes a new row, then updates its text only;
