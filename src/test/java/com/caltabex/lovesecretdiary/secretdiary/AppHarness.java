@@ -3,6 +3,7 @@ package com.caltabex.lovesecretdiary.secretdiary;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +53,12 @@ final class AppHarness {
             intent.putExtra(name, value);
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A device without a mobile radio, such as a Wi-Fi-only tablet: no info for that type. */
+    static void withoutMobileRadio() {
+        ConnectivityManager network = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
     }
 
     static Intent nextStarted(Activity activity) {

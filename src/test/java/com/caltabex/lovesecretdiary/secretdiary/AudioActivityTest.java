@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -264,8 +262,7 @@ public class AudioActivityTest {
     // Issue 25: a device without mobile data, such as a Wi-Fi tablet, opens the page.
     @Test
     public void pageOpensWithoutMobileData() {
-        ConnectivityManager network = (ConnectivityManager) AppHarness.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        AppHarness.withoutMobileRadio();
         AudioActivity audio = open(DAY);
         assertEquals(View.GONE, audio.findViewById(R.id.adView).getVisibility());
     }

@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -117,8 +115,7 @@ public class CameraActivityTest {
     // Issue 25: a device without mobile data, such as a Wi-Fi tablet, opens the page.
     @Test
     public void pageOpensWithoutMobileData() {
-        ConnectivityManager network = (ConnectivityManager) AppHarness.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        AppHarness.withoutMobileRadio();
         CameraActivity camera = AppHarness.start(CameraActivity.class, "datekeycam", DAY);
         assertEquals(View.GONE, camera.findViewById(R.id.adView).getVisibility());
     }

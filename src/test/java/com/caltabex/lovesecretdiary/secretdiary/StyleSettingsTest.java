@@ -1,11 +1,9 @@
 package com.caltabex.lovesecretdiary.secretdiary;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -87,7 +85,7 @@ public class StyleSettingsTest {
         done(bg);
         assertEquals(4, rowOne().getBackground());
         // Issue 24.17: a device without a mobile radio, such as a Wi-Fi-only tablet.
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        withoutMobileRadio();
         PaperImageActivity paper = start(PaperImageActivity.class, null, null);
         pick(paper, 6);
         done(paper);
