@@ -19,12 +19,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.jw;
+import unnamed.BaseActivity;
 
 /**
  * Screen with company info, links to more apps, a banner ad and an interstitial ad shown on back.
  */
-public class About extends jw{
+public class About extends BaseActivity{
 
     private InterstitialAd interstitialAd;
 

@@ -46,14 +46,14 @@ import java.util.Locale;
 import unnamed.DiaryDbHelper;
 import unnamed.DiaryEntry;
 import unnamed.Settings;
-import unnamed.jw;
+import unnamed.BaseActivity;
 
 /**
  * Single-day diary page. It shows the entry stored under dateKey, switches between read-only and
  * edit views, and moves between days by arrows or a date picker. It opens separate pages for
  * smile, camera, painter, audio and navigation, and most of them finish this one.
  */
-public class DiaryActivity extends jw {
+public class DiaryActivity extends BaseActivity {
 	int smileId;
 	int rating;
 	String entryDate;

@@ -12,12 +12,12 @@ import com.caltabex.lovesecretdiary.R;
 import java.util.Locale;
 
 import unnamed.LanguageAdapter;
-import unnamed.jw;
+import unnamed.BaseActivity;
 
 /**
  * The languages the app has strings for (res/values: English); a tap applies one and returns to Settings.
  */
-public class LanguageActivity extends jw {
+public class LanguageActivity extends BaseActivity {
 
     String[] languageNames = { "English" };
     Integer[] languageFlags = { R.mipmap.ic_en_flag };

@@ -15,12 +15,12 @@ import com.caltabex.lovesecretdiary.R;
 import java.util.Calendar;
 
 import unnamed.DiaryDbHelper;
-import unnamed.jw;
+import unnamed.BaseActivity;
 
 /**
  * The recent entries (date and title); a tap opens that day in DiaryActivity.
  */
-public class ListEntryActivity extends jw {
+public class ListEntryActivity extends BaseActivity {
 
     Cursor entries;
 

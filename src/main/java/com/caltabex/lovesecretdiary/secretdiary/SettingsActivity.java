@@ -30,10 +30,10 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 
-import unnamed.jw;
+import unnamed.BaseActivity;
 import unnamed.SettingsAdapter;
 
-public class SettingsActivity extends jw {
+public class SettingsActivity extends BaseActivity {
 
 
     GridView settingsGrid;

@@ -18,12 +18,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.jw;
+import unnamed.BaseActivity;
 import unnamed.DiaryEntry;
 import unnamed.MoodAdapter;
 import unnamed.DiaryDbHelper;
 
-public class SmileActivity extends jw {
+public class SmileActivity extends BaseActivity {
 
     private InterstitialAd interstitialAd;
     private AdView bannerAd;

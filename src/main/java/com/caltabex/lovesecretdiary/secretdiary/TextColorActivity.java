@@ -17,11 +17,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.jw;
+import unnamed.BaseActivity;
 import unnamed.DiaryDbHelper;
 import unnamed.Settings;
 
-public class TextColorActivity extends jw {
+public class TextColorActivity extends BaseActivity {
 
     private TextView sampleText;
     ImageView heartLeft;
