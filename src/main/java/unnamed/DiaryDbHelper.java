@@ -172,7 +172,7 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
 				e.setCategory(cursordb.getInt(cursordb.getColumnIndex("category")));
 				e.setAudio(cursordb.getString(cursordb.getColumnIndex("audio")));
 				e.setImage(cursordb.getString(cursordb.getColumnIndex("image")));
-			} catch (SQLiteConstraintException say) {
+			} catch (SQLiteConstraintException ex) {
 				return e;
 			}
 		cursordb.close();
@@ -208,7 +208,7 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
 					new String[] { String.valueOf(e.getId()) });
 
 			db.close();
-		} catch (SQLiteConstraintException say) {
+		} catch (SQLiteConstraintException ex) {
 			return rows;
 		}
 
@@ -242,15 +242,15 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
 	// count all diaries within TABLE DIARY
 	public int countDiaries() {
 		String countQuery = "SELECT COUNT(*) FROM " + "diary";
-		SQLiteDatabase counts = this.getReadableDatabase();
-		Cursor sample = counts.rawQuery(countQuery, null);
+		SQLiteDatabase db = this.getReadableDatabase();
+		Cursor cursor = db.rawQuery(countQuery, null);
 		// COUNT(*) always returns exactly one row, even for an empty table, so this read cannot
 		// miss; the value is then 0.
-		sample.moveToFirst();
-		int cc = sample.getInt(0);
-		sample.close();
+		cursor.moveToFirst();
+		int count = cursor.getInt(0);
+		cursor.close();
 		// return count
-		return cc;
+		return count;
 	}
 
 	// get 31 recent diaries
@@ -276,25 +276,24 @@ public class DiaryDbHelper extends SQLiteOpenHelper {
 	 */
 	public int countDiaryOnDate(String date) {
 		String countQuery = "SELECT COUNT(*) FROM " + "diary" + " WHERE " + "date" + " = ?";
-		SQLiteDatabase data = this.getReadableDatabase();
-		Cursor cur = null;
+		SQLiteDatabase db = this.getReadableDatabase();
 
-		cur = data.rawQuery(countQuery, new String[] { String.valueOf(date) });
-		if (cur != null) {
-			cur.moveToFirst(); // Always one row returned.
+		Cursor cursor = db.rawQuery(countQuery, new String[] { String.valueOf(date) });
+		if (cursor != null) {
+			cursor.moveToFirst(); // Always one row returned.
 		}
-		int cc = cur.getInt(0);
-		cur.close();
+		int count = cursor.getInt(0);
+		cursor.close();
 		// return count
-		return cc;
+		return count;
 	}
 
 	// Deleting single row within TABLE DIARY
 	public void deleteDiary(DiaryEntry item) {
-		SQLiteDatabase data = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		// Only the item's date is used to find the row.
-		data.delete("diary", "date" + " = ?", new String[] { String.valueOf(item.getDate()) });
-		data.close();
+		db.delete("diary", "date" + " = ?", new String[] { String.valueOf(item.getDate()) });
+		db.close();
 	}
 
 }
