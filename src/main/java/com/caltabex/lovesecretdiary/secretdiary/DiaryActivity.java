@@ -63,13 +63,13 @@ public class DiaryActivity extends BaseActivity {
 	String photoPath;
 	int entryFlag;
 	int entryId;
-	int themeId;
+	int bootState;
 	String dateKey;
-	String settingName;
-	String settingText;
-	int colorSetting;
-	int styleSetting;
-	int shapeSetting;
+	String nickname;
+	String password;
+	int notification;
+	int notificationHour;
+	int notificationMinute;
 	int backgroundId;
 	int paperId;
 	float defaultValue = 10;
@@ -918,18 +918,18 @@ public class DiaryActivity extends BaseActivity {
      */
     public void loadSettings()
     {
-        themeId = settings.getBoot();
-        settingText = settings.getPassword();
+        bootState = settings.getBoot();
+        password = settings.getPassword();
         textSize = settings.getFontSize();
         fontIndex = settings.getFontType();
         textColor = settings.getFontColor();
         alpha = settings.getBgTransparency();
-        colorSetting = settings.getNotification();
-        styleSetting = settings.getNotHour();
-        shapeSetting = settings.getNotMin();
+        notification = settings.getNotification();
+        notificationHour = settings.getNotHour();
+        notificationMinute = settings.getNotMin();
         backgroundId = settings.getBackground();
         paperId = settings.getPaper();
-        settingName = settings.getNickname();
+        nickname = settings.getNickname();
         avatarId = settings.getAvatar();
     }
     
