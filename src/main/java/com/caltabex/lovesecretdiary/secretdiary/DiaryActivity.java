@@ -61,7 +61,7 @@ public class DiaryActivity extends BaseActivity {
 	String title;
 	String audioPath;
 	String photoPath;
-	int entryFlag;
+	int category;
 	int entryId;
 	int bootState;
 	String dateKey;
@@ -519,7 +519,7 @@ public class DiaryActivity extends BaseActivity {
         editButton.setOnClickListener(new EditClickListener());
         titleView.setOnClickListener(new TitleClickListener());
         messageView.setOnClickListener(new MessageClickListener());
-        messageEdit.setOnClickListener(new TitleEditListener());
+        messageEdit.setOnClickListener(new MessageEditClickListener());
         tickImage.setOnClickListener(new SaveClickListener());
         // Both arrows and the date picker receive the same calendar, so they stay in agreement
         // about the day shown.
@@ -546,7 +546,7 @@ public class DiaryActivity extends BaseActivity {
                 } else {
                     currentEntry = database.getDiary(dateKey);
                     loadEntry();
-                    database.updateDiary(new DiaryEntry(entryId, entryDate, rate, title, message, smileId, entryFlag, audioPath, photoPath));
+                    database.updateDiary(new DiaryEntry(entryId, entryDate, rate, title, message, smileId, category, audioPath, photoPath));
                 }
                 if (title != null) {
                     diaryCount = database.countDiaries();
@@ -610,7 +610,7 @@ public class DiaryActivity extends BaseActivity {
 
                     // The row passed here is built from the entry fields held in the activity.
                     // They must describe the entry for dateKey.
-                    database.deleteDiary(new DiaryEntry(entryId, entryDate, rating, title, message, smileId, entryFlag, audioPath, photoPath));
+                    database.deleteDiary(new DiaryEntry(entryId, entryDate, rating, title, message, smileId, category, audioPath, photoPath));
                     updateDateKey();
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getResources().getString(R.string.app_name) + File.separator;
                     File fileSource = new File(path + dateKey + "_" + getResources().getString(R.string.app_name) + ".png");
@@ -946,7 +946,7 @@ public class DiaryActivity extends BaseActivity {
 	    title = currentEntry.getTitle();
         message = currentEntry.getBody();
         smileId = currentEntry.getSmile();
-	    entryFlag = currentEntry.getCategory();
+	    category = currentEntry.getCategory();
 	    audioPath = currentEntry.getAudio();
         photoPath = currentEntry.getImage();
 		}else {
@@ -1584,7 +1584,7 @@ public class DiaryActivity extends BaseActivity {
                 } else {
                     currentEntry = database.getDiary(dateKey);
                     loadEntry();
-                    database.updateDiary(new DiaryEntry(entryId, entryDate, rating, titleEdit.getText().toString(), messageEdit.getText().toString(), smileId, entryFlag, audioPath, photoPath));
+                    database.updateDiary(new DiaryEntry(entryId, entryDate, rating, titleEdit.getText().toString(), messageEdit.getText().toString(), smileId, category, audioPath, photoPath));
                 }
                 Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.save_mess), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1727,7 +1727,7 @@ public class DiaryActivity extends BaseActivity {
      * Clicking the message field hides the date, rating and smile controls to give the editor
      * room.
      */
-    class TitleEditListener implements View.OnClickListener
+    class MessageEditClickListener implements View.OnClickListener
     {
         public void onClick(View v)
         {
