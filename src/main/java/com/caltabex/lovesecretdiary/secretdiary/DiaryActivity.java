@@ -346,11 +346,11 @@ public class DiaryActivity extends BaseActivity {
         dateView.setTypeface(myFont);
         // The date label is a third more opaque than the other panels, clamped to 255. With alpha
         // 150 the label gets 200, and with alpha 200 it gets 266, which is clamped to 255.
-        int aValue = alpha + (alpha/3);
-        if (aValue > 255) {
-            aValue = 255;
+        int dateAlpha = alpha + (alpha/3);
+        if (dateAlpha > 255) {
+            dateAlpha = 255;
         }
-        dateView.getBackground().setAlpha(aValue);
+        dateView.getBackground().setAlpha(dateAlpha);
         dateView.setTextColor(textColor);
         titleEdit.setTextColor(textColor);
         titleEdit.setTypeface(myFont);
@@ -458,8 +458,8 @@ public class DiaryActivity extends BaseActivity {
                             Log.w("msg", "DIRCAMERA.toLowerCase() - if 789");
                             Matrix matrix = new Matrix();
                             matrix.postRotate(90);
-                            Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                            ImageSpan imageSpan = new ImageSpan(getApplicationContext(), scaledBitmap);
+                            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                            ImageSpan imageSpan = new ImageSpan(getApplicationContext(), rotatedBitmap);
                             // The marker text is appended to the message already set on
                             // messageView, so the message text must be set before this runs.
                             SpannableString spannableString =new SpannableString(messageView.getText().toString().concat("\n   " + getString(R.string.input_image) + "\n         "));
@@ -1325,8 +1325,8 @@ public class DiaryActivity extends BaseActivity {
                         Log.w("msg", "DIRCAMERA.toLowerCase() - if 456");
                         Matrix matrix = new Matrix();
                         matrix.postRotate(90);
-                        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                        ImageSpan imageSpan = new ImageSpan(getApplicationContext(), scaledBitmap);
+                        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        ImageSpan imageSpan = new ImageSpan(getApplicationContext(), rotatedBitmap);
                         SpannableString spannableString =new SpannableString(messageView.getText().toString().concat("\n   " + getString(R.string.input_image) + "\n         "));
                         spannableString.setSpan(imageSpan, spannableString.length() - 1, spannableString.length(), 0);
                         messageView.setText(spannableString);
@@ -1489,8 +1489,8 @@ public class DiaryActivity extends BaseActivity {
                         Log.w("msg", "DIRCAMERA.toLowerCase() - if 123");
                         Matrix matrix = new Matrix();
                         matrix.postRotate(90);
-                        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                        ImageSpan imageSpan = new ImageSpan(getApplicationContext(), scaledBitmap);
+                        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        ImageSpan imageSpan = new ImageSpan(getApplicationContext(), rotatedBitmap);
                         SpannableString spannableString =new SpannableString(messageView.getText().toString().concat("\n   " + getString(R.string.input_image) + "\n         "));
                         spannableString.setSpan(imageSpan, spannableString.length() - 1, spannableString.length(), 0);
                         messageView.setText(spannableString);
@@ -1648,8 +1648,8 @@ public class DiaryActivity extends BaseActivity {
                         Log.w("msg", "DIRCAMERA.toLowerCase() - if");
                         Matrix matrix = new Matrix();
                         matrix.postRotate(90);
-                        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                        ImageSpan imageSpan = new ImageSpan(getApplicationContext(), scaledBitmap);
+                        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        ImageSpan imageSpan = new ImageSpan(getApplicationContext(), rotatedBitmap);
                         SpannableString spannableString =new SpannableString(messageView.getText().toString().concat("\n   " + getString(R.string.input_image) + "\n         "));
                         spannableString.setSpan(imageSpan, spannableString.length() - 1, spannableString.length(), 0);
                         messageView.setText(spannableString);
@@ -1922,8 +1922,8 @@ public class DiaryActivity extends BaseActivity {
                             if (bitmap != null && photoPath.toLowerCase().contains(cameraDirName.toLowerCase())) {
                                 Matrix matrix = new Matrix();
                                 matrix.postRotate(90);
-                                Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                                ImageSpan imageSpan = new ImageSpan(getApplicationContext(), scaledBitmap);
+                                Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                ImageSpan imageSpan = new ImageSpan(getApplicationContext(), rotatedBitmap);
                                 SpannableString spannableString =new SpannableString(messageView.getText().toString().concat("\n   " + getString(R.string.input_image) + "\n         "));
                                 spannableString.setSpan(imageSpan, spannableString.length() - 1, spannableString.length(), 0);
                                 messageView.setText(spannableString);
