@@ -160,8 +160,8 @@ public class DiaryActivity extends BaseActivity {
         painterBuyButton = (ImageButton)findViewById(R.id.imgPainterBuy);
         heartRating = (RatingBar)findViewById(R.id.ratingHeart);
 
-        String mssgSmile = getIntent().getStringExtra("datekeyret");
-        Log.w("msg", "DATA IS - dateSmile :- " + mssgSmile);
+        String requestedDateKey = getIntent().getStringExtra("datekeyret");
+        Log.w("msg", "DATA IS - dateSmile :- " + requestedDateKey);
 
         Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
@@ -170,10 +170,10 @@ public class DiaryActivity extends BaseActivity {
         updateDateKey();
         // A null extra, or one equal to today's key, keeps the calendar on today. Only a different
         // key moves the page to another day.
-        if (mssgSmile == null || mssgSmile.equals(dateKey)) {
+        if (requestedDateKey == null || requestedDateKey.equals(dateKey)) {
         }else {
-            if (!mssgSmile.equals("")) {
-                dateKey = mssgSmile;
+            if (!requestedDateKey.equals("")) {
+                dateKey = requestedDateKey;
                 Log.w("msg", "DATA IS - DateCal :- " + dateKey);
                 if (dateKey.length() > 3) {
                     Log.w("msg", "DATA IS - this.DateCal.substring(0, 4) :-  " + dateKey.substring(0, 4) + "\n" + "this.DateCal.substring(4, 6) :- " + dateKey.substring(4, 6) + "\n" + "this.DateCal.substring(6, 8) :- " + dateKey.substring(6, 8));
@@ -565,9 +565,9 @@ public class DiaryActivity extends BaseActivity {
             {
                 // The smile page receives the day key and this page is finished, so the smile page
                 // has to start a new diary page to return.
-                Intent mssgIntent = new Intent(DiaryActivity.this, SmileActivity.class);
-                mssgIntent.putExtra("datekey", dateKey);
-                startActivity(mssgIntent);
+                Intent smileIntent = new Intent(DiaryActivity.this, SmileActivity.class);
+                smileIntent.putExtra("datekey", dateKey);
+                startActivity(smileIntent);
                 finish();
             }
         });
@@ -691,8 +691,8 @@ public class DiaryActivity extends BaseActivity {
         avatarImage.setOnClickListener(new OnClickListener()
         {
             public void onClick(View v) {
-                Intent mssgIntent = new Intent(DiaryActivity.this, AvatarActivity.class);
-                startActivity(mssgIntent);
+                Intent avatarIntent = new Intent(DiaryActivity.this, AvatarActivity.class);
+                startActivity(avatarIntent);
                 finish();
             }
         });
@@ -708,17 +708,17 @@ public class DiaryActivity extends BaseActivity {
                         public void onAdClosed() {
                             super.onAdClosed();
                             loadInterstitialAd();
-                            Intent mssgIntent = new Intent(DiaryActivity.this, PainterActivity.class);
-                            mssgIntent.putExtra("datekeypai", dateKey);
-                            startActivity(mssgIntent);
+                            Intent painterIntent = new Intent(DiaryActivity.this, PainterActivity.class);
+                            painterIntent.putExtra("datekeypai", dateKey);
+                            startActivity(painterIntent);
                             finish();
                         }
                     });
                     interstitialAd.show();
                 } else {
-                    Intent mssgIntent = new Intent(DiaryActivity.this, PainterActivity.class);
-                    mssgIntent.putExtra("datekeypai", dateKey);
-                    startActivity(mssgIntent);
+                    Intent painterIntent = new Intent(DiaryActivity.this, PainterActivity.class);
+                    painterIntent.putExtra("datekeypai", dateKey);
+                    startActivity(painterIntent);
                     finish();
                 }
             }
@@ -730,9 +730,9 @@ public class DiaryActivity extends BaseActivity {
             {
                 // The audio page receives the day under the same extra name this page reads in
                 // onCreate. This page is not finished, so it stays on the back stack.
-                Intent mssgIntent = new Intent(DiaryActivity.this, AudioActivity.class);
-                mssgIntent.putExtra("datekeyret", dateKey);
-                startActivity(mssgIntent);
+                Intent audioIntent = new Intent(DiaryActivity.this, AudioActivity.class);
+                audioIntent.putExtra("datekeyret", dateKey);
+                startActivity(audioIntent);
             }
         });
 
