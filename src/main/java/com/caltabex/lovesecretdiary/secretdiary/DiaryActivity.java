@@ -749,8 +749,8 @@ public class DiaryActivity extends BaseActivity {
                     loadEntry();
                     if ((!title.equals("") || !message.equals("")))
                     {
-                        String prMessage = getResources().getString(R.string.mess_share);
-                        String messageToShare = title + "\n" + message + "\n\n" + prMessage + "\n\n" + getResources().getString(R.string.mess_try) + "\n" + "https://play.google.com/store/apps/details?id=com.example.secretdiary";
+                        String shareSignature = getResources().getString(R.string.mess_share);
+                        String messageToShare = title + "\n" + message + "\n\n" + shareSignature + "\n\n" + getResources().getString(R.string.mess_try) + "\n" + "https://play.google.com/store/apps/details?id=com.example.secretdiary";
 
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
