@@ -363,7 +363,6 @@ public class DiaryActivity extends BaseActivity {
         messageEdit.setTextSize(textSize);
         messageView.setTextSize(textSize);
 
-        Locale.getDefault().getLanguage();
         // For an Arabic default locale, the day and month names are taken in US English. Every
         // other language uses its own names.
         if (Locale.getDefault().getLanguage().equals("ar"))
