@@ -29,17 +29,17 @@ public class SmileActivity extends BaseActivity {
     private AdView bannerAd;
 
     String dateKey;
-    int existingId;
-    int id;
-    int moodValue;
+    int dateEntryCount;
+    int entryId;
+    int smileId;
     int selectedMood;
     String entryDate;
-    int fontSize;
+    int rating;
     String title;
     String note;
-    String background;
-    int fontIndex;
-    String imageName;
+    String photoPath;
+    int category;
+    String audioPath;
 
     DiaryDbHelper database;
     DiaryEntry entry;
@@ -122,16 +122,16 @@ public class SmileActivity extends BaseActivity {
             }
 
             selectedMood = position + 1;
-            existingId = database.countDiaryOnDate(dateKey);
+            dateEntryCount = database.countDiaryOnDate(dateKey);
 
 
-            if (existingId == 0) {
+            if (dateEntryCount == 0) {
                 database.insertDiary(new DiaryEntry(1, dateKey, 10, "", "", selectedMood, 1, "", ""));
             } else {
 
                 entry = database.getDiary(dateKey);
                 loadEntry();
-                database.updateDiary(new DiaryEntry(SmileActivity.this.id, entryDate, fontSize, title, note, selectedMood, fontIndex, imageName, background));
+                database.updateDiary(new DiaryEntry(entryId, entryDate, rating, title, note, selectedMood, category, audioPath, photoPath));
             }
 
             Intent e = new Intent(SmileActivity.this, DiaryActivity.class);
@@ -143,15 +143,15 @@ public class SmileActivity extends BaseActivity {
 
     public void loadEntry() {
 
-        id = entry.getId();
+        entryId = entry.getId();
         entryDate = entry.getDate();
-        fontSize = entry.getRate();
+        rating = entry.getRate();
         title = entry.getTitle();
         note = entry.getBody();
-        moodValue = entry.getSmile();
-        fontIndex = entry.getCategory();
-        imageName = entry.getAudio();
-        background = entry.getImage();
+        smileId = entry.getSmile();
+        category = entry.getCategory();
+        audioPath = entry.getAudio();
+        photoPath = entry.getImage();
 
     }
 
