@@ -47,8 +47,7 @@ public class SmileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent extra = getIntent();
-        String dateKey = extra.getStringExtra("datekey");
+        String dateKey = getIntent().getStringExtra("datekey");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_smile);
@@ -62,10 +61,10 @@ public class SmileActivity extends BaseActivity {
         updateBannerVisibility();
         loadInterstitialAd();
 
-        Typeface myFont = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
-        SpannableStringBuilder SS = new SpannableStringBuilder("Select your Mood");
-        SS.setSpan(new CustomTypefaceSpan("test", myFont), 0, "Select your Mood".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(SS);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
+        SpannableStringBuilder actionBarTitle = new SpannableStringBuilder("Select your Mood");
+        actionBarTitle.setSpan(new CustomTypefaceSpan("test", typeface), 0, "Select your Mood".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        getSupportActionBar().setTitle(actionBarTitle);
 
         GridView gridview = findViewById(R.id.gridview);
         gridview.setAdapter(new MoodAdapter(this));
@@ -134,9 +133,9 @@ public class SmileActivity extends BaseActivity {
                 database.updateDiary(new DiaryEntry(entryId, entryDate, rating, title, note, selectedMood, category, audioPath, photoPath));
             }
 
-            Intent e = new Intent(SmileActivity.this, DiaryActivity.class);
-            e.putExtra("datekeyret", dateKey);
-            startActivity(e);
+            Intent diaryIntent = new Intent(SmileActivity.this, DiaryActivity.class);
+            diaryIntent.putExtra("datekeyret", dateKey);
+            startActivity(diaryIntent);
             finish();
         }
     }
@@ -164,9 +163,9 @@ public class SmileActivity extends BaseActivity {
                 public void onAdClosed() {
                     super.onAdClosed();
                     loadInterstitialAd();
-                    Intent e = new Intent(SmileActivity.this, DiaryActivity.class);
-                    e.putExtra("datekeyret", dateKey);
-                    startActivity(e);
+                    Intent diaryIntent = new Intent(SmileActivity.this, DiaryActivity.class);
+                    diaryIntent.putExtra("datekeyret", dateKey);
+                    startActivity(diaryIntent);
                     finish();
                 }
             });
@@ -174,9 +173,9 @@ public class SmileActivity extends BaseActivity {
 
         } else {
 
-            Intent i = new Intent(this, DiaryActivity.class);
-            i.putExtra("datekeyret", dateKey);
-            startActivity(i);
+            Intent diaryIntent = new Intent(this, DiaryActivity.class);
+            diaryIntent.putExtra("datekeyret", dateKey);
+            startActivity(diaryIntent);
             finish();
         }
     }
