@@ -58,9 +58,9 @@ public class ListEntryActivity extends BaseActivity {
     class EntryClickListener implements AdapterView.OnItemClickListener {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Cursor row = (Cursor) parent.getItemAtPosition(position);
-            Intent i = new Intent(ListEntryActivity.this, DiaryActivity.class);
-            i.putExtra("datekeyret", row.getString(row.getColumnIndex("date")));
-            startActivity(i);
+            Intent diaryIntent = new Intent(ListEntryActivity.this, DiaryActivity.class);
+            diaryIntent.putExtra("datekeyret", row.getString(row.getColumnIndex("date")));
+            startActivity(diaryIntent);
             finish();
         }
     }
