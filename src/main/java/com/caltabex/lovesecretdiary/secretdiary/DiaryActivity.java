@@ -61,15 +61,15 @@ public class DiaryActivity extends BaseActivity {
 	String title;
 	String audioPath;
 	String photoPath;
-	int entryFlag;
+	int category;
 	int entryId;
-	int themeId;
+	int bootState;
 	String dateKey;
-	String settingName;
-	String settingText;
-	int colorSetting;
-	int styleSetting;
-	int shapeSetting;
+	String nickname;
+	String password;
+	int notification;
+	int notificationHour;
+	int notificationMinute;
 	int backgroundId;
 	int paperId;
 	float defaultValue = 10;
@@ -160,8 +160,8 @@ public class DiaryActivity extends BaseActivity {
         painterBuyButton = (ImageButton)findViewById(R.id.imgPainterBuy);
         heartRating = (RatingBar)findViewById(R.id.ratingHeart);
 
-        String mssgSmile = getIntent().getStringExtra("datekeyret");
-        Log.w("msg", "DATA IS - dateSmile :- " + mssgSmile);
+        String requestedDateKey = getIntent().getStringExtra("datekeyret");
+        Log.w("msg", "DATA IS - dateSmile :- " + requestedDateKey);
 
         Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
@@ -170,10 +170,10 @@ public class DiaryActivity extends BaseActivity {
         updateDateKey();
         // A null extra, or one equal to today's key, keeps the calendar on today. Only a different
         // key moves the page to another day.
-        if (mssgSmile == null || mssgSmile.equals(dateKey)) {
+        if (requestedDateKey == null || requestedDateKey.equals(dateKey)) {
         }else {
-            if (!mssgSmile.equals("")) {
-                dateKey = mssgSmile;
+            if (!requestedDateKey.equals("")) {
+                dateKey = requestedDateKey;
                 Log.w("msg", "DATA IS - DateCal :- " + dateKey);
                 if (dateKey.length() > 3) {
                     Log.w("msg", "DATA IS - this.DateCal.substring(0, 4) :-  " + dateKey.substring(0, 4) + "\n" + "this.DateCal.substring(4, 6) :- " + dateKey.substring(4, 6) + "\n" + "this.DateCal.substring(6, 8) :- " + dateKey.substring(6, 8));
@@ -346,11 +346,11 @@ public class DiaryActivity extends BaseActivity {
         dateView.setTypeface(myFont);
         // The date label is a third more opaque than the other panels, clamped to 255. With alpha
         // 150 the label gets 200, and with alpha 200 it gets 266, which is clamped to 255.
-        int aValue = alpha + (alpha/3);
-        if (aValue > 255) {
-            aValue = 255;
+        int dateAlpha = alpha + (alpha/3);
+        if (dateAlpha > 255) {
+            dateAlpha = 255;
         }
-        dateView.getBackground().setAlpha(aValue);
+        dateView.getBackground().setAlpha(dateAlpha);
         dateView.setTextColor(textColor);
         titleEdit.setTextColor(textColor);
         titleEdit.setTypeface(myFont);
@@ -363,7 +363,6 @@ public class DiaryActivity extends BaseActivity {
         messageEdit.setTextSize(textSize);
         messageView.setTextSize(textSize);
 
-        Locale.getDefault().getLanguage();
         // For an Arabic default locale, the day and month names are taken in US English. Every
         // other language uses its own names.
         if (Locale.getDefault().getLanguage().equals("ar"))
@@ -458,8 +457,8 @@ public class DiaryActivity extends BaseActivity {
                             Log.w("msg", "DIRCAMERA.toLowerCase() - if 789");
                             Matrix matrix = new Matrix();
                             matrix.postRotate(90);
-                            Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                            ImageSpan imageSpan = new ImageSpan(getApplicationContext(), scaledBitmap);
+                            Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                            ImageSpan imageSpan = new ImageSpan(getApplicationContext(), rotatedBitmap);
                             // The marker text is appended to the message already set on
                             // messageView, so the message text must be set before this runs.
                             SpannableString spannableString =new SpannableString(messageView.getText().toString().concat("\n   " + getString(R.string.input_image) + "\n         "));
@@ -519,7 +518,7 @@ public class DiaryActivity extends BaseActivity {
         editButton.setOnClickListener(new EditClickListener());
         titleView.setOnClickListener(new TitleClickListener());
         messageView.setOnClickListener(new MessageClickListener());
-        messageEdit.setOnClickListener(new TitleEditListener());
+        messageEdit.setOnClickListener(new MessageEditClickListener());
         tickImage.setOnClickListener(new SaveClickListener());
         // Both arrows and the date picker receive the same calendar, so they stay in agreement
         // about the day shown.
@@ -546,7 +545,7 @@ public class DiaryActivity extends BaseActivity {
                 } else {
                     currentEntry = database.getDiary(dateKey);
                     loadEntry();
-                    database.updateDiary(new DiaryEntry(entryId, entryDate, rate, title, message, smileId, entryFlag, audioPath, photoPath));
+                    database.updateDiary(new DiaryEntry(entryId, entryDate, rate, title, message, smileId, category, audioPath, photoPath));
                 }
                 if (title != null) {
                     diaryCount = database.countDiaries();
@@ -565,9 +564,9 @@ public class DiaryActivity extends BaseActivity {
             {
                 // The smile page receives the day key and this page is finished, so the smile page
                 // has to start a new diary page to return.
-                Intent mssgIntent = new Intent(DiaryActivity.this, SmileActivity.class);
-                mssgIntent.putExtra("datekey", dateKey);
-                startActivity(mssgIntent);
+                Intent smileIntent = new Intent(DiaryActivity.this, SmileActivity.class);
+                smileIntent.putExtra("datekey", dateKey);
+                startActivity(smileIntent);
                 finish();
             }
         });
@@ -610,7 +609,7 @@ public class DiaryActivity extends BaseActivity {
 
                     // The row passed here is built from the entry fields held in the activity.
                     // They must describe the entry for dateKey.
-                    database.deleteDiary(new DiaryEntry(entryId, entryDate, rating, title, message, smileId, entryFlag, audioPath, photoPath));
+                    database.deleteDiary(new DiaryEntry(entryId, entryDate, rating, title, message, smileId, category, audioPath, photoPath));
                     updateDateKey();
                     String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getResources().getString(R.string.app_name) + File.separator;
                     File fileSource = new File(path + dateKey + "_" + getResources().getString(R.string.app_name) + ".png");
@@ -691,8 +690,8 @@ public class DiaryActivity extends BaseActivity {
         avatarImage.setOnClickListener(new OnClickListener()
         {
             public void onClick(View v) {
-                Intent mssgIntent = new Intent(DiaryActivity.this, AvatarActivity.class);
-                startActivity(mssgIntent);
+                Intent avatarIntent = new Intent(DiaryActivity.this, AvatarActivity.class);
+                startActivity(avatarIntent);
                 finish();
             }
         });
@@ -708,17 +707,17 @@ public class DiaryActivity extends BaseActivity {
                         public void onAdClosed() {
                             super.onAdClosed();
                             loadInterstitialAd();
-                            Intent mssgIntent = new Intent(DiaryActivity.this, PainterActivity.class);
-                            mssgIntent.putExtra("datekeypai", dateKey);
-                            startActivity(mssgIntent);
+                            Intent painterIntent = new Intent(DiaryActivity.this, PainterActivity.class);
+                            painterIntent.putExtra("datekeypai", dateKey);
+                            startActivity(painterIntent);
                             finish();
                         }
                     });
                     interstitialAd.show();
                 } else {
-                    Intent mssgIntent = new Intent(DiaryActivity.this, PainterActivity.class);
-                    mssgIntent.putExtra("datekeypai", dateKey);
-                    startActivity(mssgIntent);
+                    Intent painterIntent = new Intent(DiaryActivity.this, PainterActivity.class);
+                    painterIntent.putExtra("datekeypai", dateKey);
+                    startActivity(painterIntent);
                     finish();
                 }
             }
@@ -730,9 +729,9 @@ public class DiaryActivity extends BaseActivity {
             {
                 // The audio page receives the day under the same extra name this page reads in
                 // onCreate. This page is not finished, so it stays on the back stack.
-                Intent mssgIntent = new Intent(DiaryActivity.this, AudioActivity.class);
-                mssgIntent.putExtra("datekeyret", dateKey);
-                startActivity(mssgIntent);
+                Intent audioIntent = new Intent(DiaryActivity.this, AudioActivity.class);
+                audioIntent.putExtra("datekeyret", dateKey);
+                startActivity(audioIntent);
             }
         });
 
@@ -749,8 +748,8 @@ public class DiaryActivity extends BaseActivity {
                     loadEntry();
                     if ((!title.equals("") || !message.equals("")))
                     {
-                        String prMessage = getResources().getString(R.string.mess_share);
-                        String messageToShare = title + "\n" + message + "\n\n" + prMessage + "\n\n" + getResources().getString(R.string.mess_try) + "\n" + "https://play.google.com/store/apps/details?id=com.example.secretdiary";
+                        String shareSignature = getResources().getString(R.string.mess_share);
+                        String messageToShare = title + "\n" + message + "\n\n" + shareSignature + "\n\n" + getResources().getString(R.string.mess_try) + "\n" + "https://play.google.com/store/apps/details?id=com.example.secretdiary";
 
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
@@ -918,18 +917,18 @@ public class DiaryActivity extends BaseActivity {
      */
     public void loadSettings()
     {
-        themeId = settings.getBoot();
-        settingText = settings.getPassword();
+        bootState = settings.getBoot();
+        password = settings.getPassword();
         textSize = settings.getFontSize();
         fontIndex = settings.getFontType();
         textColor = settings.getFontColor();
         alpha = settings.getBgTransparency();
-        colorSetting = settings.getNotification();
-        styleSetting = settings.getNotHour();
-        shapeSetting = settings.getNotMin();
+        notification = settings.getNotification();
+        notificationHour = settings.getNotHour();
+        notificationMinute = settings.getNotMin();
         backgroundId = settings.getBackground();
         paperId = settings.getPaper();
-        settingName = settings.getNickname();
+        nickname = settings.getNickname();
         avatarId = settings.getAvatar();
     }
     
@@ -946,7 +945,7 @@ public class DiaryActivity extends BaseActivity {
 	    title = currentEntry.getTitle();
         message = currentEntry.getBody();
         smileId = currentEntry.getSmile();
-	    entryFlag = currentEntry.getCategory();
+	    category = currentEntry.getCategory();
 	    audioPath = currentEntry.getAudio();
         photoPath = currentEntry.getImage();
 		}else {
@@ -1325,8 +1324,8 @@ public class DiaryActivity extends BaseActivity {
                         Log.w("msg", "DIRCAMERA.toLowerCase() - if 456");
                         Matrix matrix = new Matrix();
                         matrix.postRotate(90);
-                        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                        ImageSpan imageSpan = new ImageSpan(getApplicationContext(), scaledBitmap);
+                        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        ImageSpan imageSpan = new ImageSpan(getApplicationContext(), rotatedBitmap);
                         SpannableString spannableString =new SpannableString(messageView.getText().toString().concat("\n   " + getString(R.string.input_image) + "\n         "));
                         spannableString.setSpan(imageSpan, spannableString.length() - 1, spannableString.length(), 0);
                         messageView.setText(spannableString);
@@ -1489,8 +1488,8 @@ public class DiaryActivity extends BaseActivity {
                         Log.w("msg", "DIRCAMERA.toLowerCase() - if 123");
                         Matrix matrix = new Matrix();
                         matrix.postRotate(90);
-                        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                        ImageSpan imageSpan = new ImageSpan(getApplicationContext(), scaledBitmap);
+                        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        ImageSpan imageSpan = new ImageSpan(getApplicationContext(), rotatedBitmap);
                         SpannableString spannableString =new SpannableString(messageView.getText().toString().concat("\n   " + getString(R.string.input_image) + "\n         "));
                         spannableString.setSpan(imageSpan, spannableString.length() - 1, spannableString.length(), 0);
                         messageView.setText(spannableString);
@@ -1584,7 +1583,7 @@ public class DiaryActivity extends BaseActivity {
                 } else {
                     currentEntry = database.getDiary(dateKey);
                     loadEntry();
-                    database.updateDiary(new DiaryEntry(entryId, entryDate, rating, titleEdit.getText().toString(), messageEdit.getText().toString(), smileId, entryFlag, audioPath, photoPath));
+                    database.updateDiary(new DiaryEntry(entryId, entryDate, rating, titleEdit.getText().toString(), messageEdit.getText().toString(), smileId, category, audioPath, photoPath));
                 }
                 Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.save_mess), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1648,8 +1647,8 @@ public class DiaryActivity extends BaseActivity {
                         Log.w("msg", "DIRCAMERA.toLowerCase() - if");
                         Matrix matrix = new Matrix();
                         matrix.postRotate(90);
-                        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                        ImageSpan imageSpan = new ImageSpan(getApplicationContext(), scaledBitmap);
+                        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        ImageSpan imageSpan = new ImageSpan(getApplicationContext(), rotatedBitmap);
                         SpannableString spannableString =new SpannableString(messageView.getText().toString().concat("\n   " + getString(R.string.input_image) + "\n         "));
                         spannableString.setSpan(imageSpan, spannableString.length() - 1, spannableString.length(), 0);
                         messageView.setText(spannableString);
@@ -1727,7 +1726,7 @@ public class DiaryActivity extends BaseActivity {
      * Clicking the message field hides the date, rating and smile controls to give the editor
      * room.
      */
-    class TitleEditListener implements View.OnClickListener
+    class MessageEditClickListener implements View.OnClickListener
     {
         public void onClick(View v)
         {
@@ -1922,8 +1921,8 @@ public class DiaryActivity extends BaseActivity {
                             if (bitmap != null && photoPath.toLowerCase().contains(cameraDirName.toLowerCase())) {
                                 Matrix matrix = new Matrix();
                                 matrix.postRotate(90);
-                                Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                                ImageSpan imageSpan = new ImageSpan(getApplicationContext(), scaledBitmap);
+                                Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                ImageSpan imageSpan = new ImageSpan(getApplicationContext(), rotatedBitmap);
                                 SpannableString spannableString =new SpannableString(messageView.getText().toString().concat("\n   " + getString(R.string.input_image) + "\n         "));
                                 spannableString.setSpan(imageSpan, spannableString.length() - 1, spannableString.length(), 0);
                                 messageView.setText(spannableString);

@@ -29,17 +29,17 @@ public class SmileActivity extends BaseActivity {
     private AdView bannerAd;
 
     String dateKey;
-    int existingId;
-    int id;
-    int moodValue;
+    int dateEntryCount;
+    int entryId;
+    int smileId;
     int selectedMood;
     String entryDate;
-    int fontSize;
+    int rating;
     String title;
     String note;
-    String background;
-    int fontIndex;
-    String imageName;
+    String photoPath;
+    int category;
+    String audioPath;
 
     DiaryDbHelper database;
     DiaryEntry entry;
@@ -47,8 +47,7 @@ public class SmileActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent extra = getIntent();
-        String dateKey = extra.getStringExtra("datekey");
+        String dateKey = getIntent().getStringExtra("datekey");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_smile);
@@ -62,10 +61,10 @@ public class SmileActivity extends BaseActivity {
         updateBannerVisibility();
         loadInterstitialAd();
 
-        Typeface myFont = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
-        SpannableStringBuilder SS = new SpannableStringBuilder("Select your Mood");
-        SS.setSpan(new CustomTypefaceSpan("test", myFont), 0, "Select your Mood".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(SS);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
+        SpannableStringBuilder actionBarTitle = new SpannableStringBuilder("Select your Mood");
+        actionBarTitle.setSpan(new CustomTypefaceSpan("test", typeface), 0, "Select your Mood".length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        getSupportActionBar().setTitle(actionBarTitle);
 
         GridView gridview = findViewById(R.id.gridview);
         gridview.setAdapter(new MoodAdapter(this));
@@ -122,36 +121,36 @@ public class SmileActivity extends BaseActivity {
             }
 
             selectedMood = position + 1;
-            existingId = database.countDiaryOnDate(dateKey);
+            dateEntryCount = database.countDiaryOnDate(dateKey);
 
 
-            if (existingId == 0) {
+            if (dateEntryCount == 0) {
                 database.insertDiary(new DiaryEntry(1, dateKey, 10, "", "", selectedMood, 1, "", ""));
             } else {
 
                 entry = database.getDiary(dateKey);
                 loadEntry();
-                database.updateDiary(new DiaryEntry(SmileActivity.this.id, entryDate, fontSize, title, note, selectedMood, fontIndex, imageName, background));
+                database.updateDiary(new DiaryEntry(entryId, entryDate, rating, title, note, selectedMood, category, audioPath, photoPath));
             }
 
-            Intent e = new Intent(SmileActivity.this, DiaryActivity.class);
-            e.putExtra("datekeyret", dateKey);
-            startActivity(e);
+            Intent diaryIntent = new Intent(SmileActivity.this, DiaryActivity.class);
+            diaryIntent.putExtra("datekeyret", dateKey);
+            startActivity(diaryIntent);
             finish();
         }
     }
 
     public void loadEntry() {
 
-        id = entry.getId();
+        entryId = entry.getId();
         entryDate = entry.getDate();
-        fontSize = entry.getRate();
+        rating = entry.getRate();
         title = entry.getTitle();
         note = entry.getBody();
-        moodValue = entry.getSmile();
-        fontIndex = entry.getCategory();
-        imageName = entry.getAudio();
-        background = entry.getImage();
+        smileId = entry.getSmile();
+        category = entry.getCategory();
+        audioPath = entry.getAudio();
+        photoPath = entry.getImage();
 
     }
 
@@ -164,9 +163,9 @@ public class SmileActivity extends BaseActivity {
                 public void onAdClosed() {
                     super.onAdClosed();
                     loadInterstitialAd();
-                    Intent e = new Intent(SmileActivity.this, DiaryActivity.class);
-                    e.putExtra("datekeyret", dateKey);
-                    startActivity(e);
+                    Intent diaryIntent = new Intent(SmileActivity.this, DiaryActivity.class);
+                    diaryIntent.putExtra("datekeyret", dateKey);
+                    startActivity(diaryIntent);
                     finish();
                 }
             });
@@ -174,9 +173,9 @@ public class SmileActivity extends BaseActivity {
 
         } else {
 
-            Intent i = new Intent(this, DiaryActivity.class);
-            i.putExtra("datekeyret", dateKey);
-            startActivity(i);
+            Intent diaryIntent = new Intent(this, DiaryActivity.class);
+            diaryIntent.putExtra("datekeyret", dateKey);
+            startActivity(diaryIntent);
             finish();
         }
     }
