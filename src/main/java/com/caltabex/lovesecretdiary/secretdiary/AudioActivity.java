@@ -65,8 +65,8 @@ import unnamed.SongItem;
 public class AudioActivity extends BaseCompatActivity implements MediaController.MediaPlayerControl {
 
 
-    int fontSizeSetting, alignmentSetting, paperSetting, backgroundIndex, extraSetting,  fontIndex, displaySetting, themeIndex,paddingSetting,  textColor,colorSetting;
-    String fontFile, themeName, settingsLabel;
+    int fontSize, notificationMinute, paper, backgroundIndex, avatar,  fontIndex, bgTransparency, notification,notificationHour,  textColor,bootSetting;
+    String fontFile, password, nickname;
     Settings settings;
     DiaryDbHelper database;
     // Diary entry fields
@@ -587,19 +587,19 @@ public String getRealPathFromUri(Uri contentUri) {
 }
     public void loadSettings() {
         // Sets the value to the settings variables
-        colorSetting = settings.getBoot();
-        themeName = settings.getPassword();
-        fontSizeSetting = settings.getFontSize();
+        bootSetting = settings.getBoot();
+        password = settings.getPassword();
+        fontSize = settings.getFontSize();
         fontIndex = settings.getFontType();
         textColor= settings.getFontColor();
-        displaySetting = settings.getBgTransparency();
-        themeIndex = settings.getNotification();
-        paddingSetting = settings.getNotHour();
-        alignmentSetting = settings.getNotMin();
+        bgTransparency = settings.getBgTransparency();
+        notification = settings.getNotification();
+        notificationHour = settings.getNotHour();
+        notificationMinute = settings.getNotMin();
         backgroundIndex = settings.getBackground();
-        paperSetting = settings.getPaper();
-        settingsLabel = settings.getNickname();
-        extraSetting = settings.getAvatar();
+        paper = settings.getPaper();
+        nickname = settings.getNickname();
+        avatar = settings.getAvatar();
 
     }
 
