@@ -70,15 +70,15 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
     Settings settings;
     DiaryDbHelper database;
     // Diary entry fields
-    int entryOrder;
-    int entryLength;
+    int entryRate;
+    int entryCategory;
     int entryId;
     String entryKey;
     String entryTitle;
     String entryDescription;
-    String entryNote;
+    String entryImage;
     String dateKey;
-    int entryFlag;
+    int entrySmile;
     String audioPath;
     TextView audioNameView;
     TextView dateView;
@@ -538,10 +538,10 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
                loadEntry();
 
                 if (!audioPath.equals(""))
-                    database.updateDiary(new DiaryEntry(entryId, entryKey, entryOrder, entryTitle, entryDescription, entryFlag, entryLength, audioPath, entryNote));
+                    database.updateDiary(new DiaryEntry(entryId, entryKey, entryRate, entryTitle, entryDescription, entrySmile, entryCategory, audioPath, entryImage));
 
                 if (!selectedPath.equals("")) {
-                    database.updateDiary(new DiaryEntry(entryId, entryKey, entryOrder, entryTitle, entryDescription, entryFlag, entryLength, selectedPath, entryNote));
+                    database.updateDiary(new DiaryEntry(entryId, entryKey, entryRate, entryTitle, entryDescription, entrySmile, entryCategory, selectedPath, entryImage));
                     playButton.setEnabled(true);
                     forwardButton.setEnabled(false);
                     rewindButton.setEnabled(false);
@@ -612,13 +612,13 @@ public String getRealPathFromUri(Uri contentUri) {
         // Sets the value to the entry variables
         entryId = entry.getId();
         entryKey = entry.getDate();
-        entryOrder = entry.getRate();
+        entryRate = entry.getRate();
         entryTitle = entry.getTitle();
         entryDescription = entry.getBody();
-        entryFlag = entry.getSmile();
-        entryLength = entry.getCategory();
+        entrySmile = entry.getSmile();
+        entryCategory = entry.getCategory();
         audioPath = entry.getAudio();
-        entryNote = entry.getImage();
+        entryImage = entry.getImage();
 
     }
     /**
