@@ -82,7 +82,7 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
     String audioPath;
     TextView audioNameView;
     TextView dateView;
-    int audioStatus;
+    int diaryCountOnDate;
     /**
      * Static, so its value outlives this activity instance and is shared by every instance in the
      * process.
@@ -350,7 +350,7 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
         // An empty key skips loading the entry, so the date label and player stay unset.
         if (!dateKey.equals("")) {
 
-            audioStatus = database.countDiaryOnDate(dateKey);
+            diaryCountOnDate = database.countDiaryOnDate(dateKey);
             entry = database.getDiary(dateKey);
 
             loadEntry();
@@ -374,7 +374,7 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
 
             // The file is prepared only when the date has exactly one diary row and that row holds
             // an audio path. Otherwise the file label is cleared and Play stays disabled.
-            if (audioStatus == 1 && !audioPath.equals("")) {
+            if (diaryCountOnDate == 1 && !audioPath.equals("")) {
 
                 playButton.setEnabled(true);
                 audioNameView.setText(audioPath);
@@ -503,11 +503,11 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
           if (selectedPath == null) {
               return;
           }
-            audioStatus = database.countDiaryOnDate(dateKey);
+            diaryCountOnDate = database.countDiaryOnDate(dateKey);
 
             // With no row for this date, a new one is inserted holding just the picked path.
             // Otherwise the existing row is rewritten with every field kept except the audio path.
-            if (audioStatus == 0) {
+            if (diaryCountOnDate == 0) {
                 // Insert data into database
                 database.insertDiary(new DiaryEntry(1, dateKey, 10, "", "", 1, 1, selectedPath, ""));
 
