@@ -438,11 +438,10 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
 
     public boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. The banner is
-        // shown if either is connected.
-        NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+        // The banner is shown if mobile or Wi-Fi is connected.
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         return ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
-                || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+                || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
     }
 
     class FolderClickListener implements View.OnClickListener {
