@@ -227,12 +227,12 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
 
         Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
         String appBarTitle = getString(R.string.title_actionbar);
-        SpannableStringBuilder SS = new SpannableStringBuilder(appBarTitle);
+        SpannableStringBuilder titleBuilder = new SpannableStringBuilder(appBarTitle);
         // Applies the app-bar font over the whole title. SPAN_EXCLUSIVE_INCLUSIVE means text
         // appended at the end also takes the font.
-        SS.setSpan(new CustomTypefaceSpan("test", font), 0, appBarTitle.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        titleBuilder.setSpan(new CustomTypefaceSpan("test", font), 0, appBarTitle.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        getSupportActionBar().setTitle(SS);
+        getSupportActionBar().setTitle(titleBuilder);
         RelativeLayout layout = (RelativeLayout) this.findViewById(R.id.linLayAudio);
         Intent intent = getIntent();
 
