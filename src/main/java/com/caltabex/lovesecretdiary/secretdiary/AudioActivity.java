@@ -215,8 +215,8 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
         // lowercase ones.
         Collections.sort(songList, new Comparator<SongItem>() {
            @Override
-           public int compare(SongItem songItem, SongItem songItem1) {
-               return songItem.getTitle().compareTo(songItem1.getTitle());
+           public int compare(SongItem firstSong, SongItem secondSong) {
+               return firstSong.getTitle().compareTo(secondSong.getTitle());
            }
        });
 
