@@ -578,9 +578,9 @@ public String getRealPathFromUri(Uri contentUri) {
     if (cursor == null || cursor.getColumnIndex(MediaStore.Audio.Media.DATA) < 0) {
         return null;
     }
-    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
     cursor.moveToFirst();
-    String path = cursor.getString(column_index);
+    String path = cursor.getString(columnIndex);
     cursor.close();
     return path;
 }
