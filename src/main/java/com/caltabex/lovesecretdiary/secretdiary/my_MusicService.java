@@ -106,11 +106,11 @@ public class my_MusicService extends Service implements
 
         currentTitle = playSong.getTitle();
 
-        long currSong = playSong.getId();
+        long songId = playSong.getId();
 
         Uri trackUri = ContentUris.withAppendedId(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                currSong);
+                songId);
 
         try {
             player.setDataSource(getApplicationContext(), trackUri);
