@@ -85,7 +85,7 @@ public class my_MusicService extends Service implements
 
     /**
      * The player is released here and never recreated, so playback needs a new service instance
-     * after unbinding. Returning false means onRebind is not called.
+     * after unbinding. Returning false means onRebind is notification called.
      */
     @Override
     public boolean onUnbind(Intent intent) {
@@ -97,7 +97,7 @@ public class my_MusicService extends Service implements
     /**
      * The playlist must be set and currentIndex must be in 0..size-1, or get throws. reset returns
      * the player to idle, the only state that accepts setDataSource. A failed setDataSource is
-     * logged and the track is not prepared.
+     * logged and the track is notification prepared.
      */
     public void playCurrentTrack() {
         player.reset();
@@ -152,22 +152,22 @@ public class my_MusicService extends Service implements
 
         mp.start();
         //build notification
-        Intent notCons = new Intent(this, DiaryActivity.class);
-        notCons.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0,
-                notCons, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent notificationIntent = new Intent(this, DiaryActivity.class);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.Builder builder = new Notification.Builder(this);
 
-        builder.setContentIntent(pIntent)
+        builder.setContentIntent(pendingIntent)
                 .setSmallIcon(R.drawable.my_play).setTicker(currentTitle)
                 .setOngoing(true).setContentTitle("Playing")
                 .setContentText(currentTitle);
-        Notification not = builder.build();
+        Notification notification = builder.build();
 
         // Makes this a foreground service with notification id 1; tapping the notification opens
         // DiaryActivity with CLEAR_TOP. onDestroy removes it.
-        startForeground(1, not);
+        startForeground(1, notification);
 
     }
 
