@@ -66,8 +66,8 @@ public class my_MusicService extends Service implements
     }
 
 
-    public void setPlaylist(ArrayList<SongItem> plist) {
-        playlist = plist;
+    public void setPlaylist(ArrayList<SongItem> songs) {
+        playlist = songs;
     }
 
     public class LocalBinder extends Binder {
@@ -124,8 +124,8 @@ public class my_MusicService extends Service implements
 
     }
 
-    public void setCurrentIndex(int cIndex) {
-        currentIndex = cIndex;
+    public void setCurrentIndex(int index) {
+        currentIndex = index;
     }
 
     @Override
@@ -187,8 +187,8 @@ public class my_MusicService extends Service implements
         player.pause();
     }
 
-    public void seekTo(int posn){
-        player.seekTo(posn);
+    public void seekTo(int position){
+        player.seekTo(position);
     }
 
     public void play(){
