@@ -85,7 +85,7 @@ public class my_MusicService extends Service implements
 
     /**
      * The player is released here and never recreated, so playback needs a new service instance
-     * after unbinding. Returning false means onRebind is notification called.
+     * after unbinding. Returning false means onRebind is not called.
      */
     @Override
     public boolean onUnbind(Intent intent) {
@@ -97,7 +97,7 @@ public class my_MusicService extends Service implements
     /**
      * The playlist must be set and currentIndex must be in 0..size-1, or get throws. reset returns
      * the player to idle, the only state that accepts setDataSource. A failed setDataSource is
-     * logged and the track is notification prepared.
+     * logged and the track is not prepared.
      */
     public void playCurrentTrack() {
         player.reset();
