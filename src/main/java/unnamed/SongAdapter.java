@@ -39,21 +39,21 @@ public class SongAdapter extends BaseAdapter {
 	 * the position stored in its tag.
 	 */
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	// for each song position
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// map to song layout
-		LinearLayout songLay = (LinearLayout) inflater.inflate(R.layout.my_song, arg2, false);
+		LinearLayout songLay = (LinearLayout) inflater.inflate(R.layout.my_song, parent, false);
 		// get title and artist views
 		TextView songView = (TextView) songLay.findViewById(R.id.song_title);
 		TextView artistView = (TextView) songLay.findViewById(R.id.song_artist);
