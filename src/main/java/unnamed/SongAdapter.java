@@ -55,12 +55,12 @@ public class SongAdapter extends BaseAdapter {
 		// map to song layout
 		LinearLayout songLay = (LinearLayout) inflater.inflate(R.layout.my_song, parent, false);
 		// get title and artist views
-		TextView songView = (TextView) songLay.findViewById(R.id.song_title);
+		TextView titleView = (TextView) songLay.findViewById(R.id.song_title);
 		TextView artistView = (TextView) songLay.findViewById(R.id.song_artist);
 		// get song using position
 		SongItem currSong = songs.get(position);
 		// get title and artist strings
-		songView.setText(currSong.getTitle());
+		titleView.setText(currSong.getTitle());
 		artistView.setText(currSong.getArtist());
 		// set position as tag
 		songLay.setTag(position);
