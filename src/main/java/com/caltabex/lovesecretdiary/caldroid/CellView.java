@@ -19,18 +19,18 @@ public class CellView extends TextView {
 	 * The extra state list can still be null here when TextView's constructor triggers a drawable
 	 * state refresh, because field initializers run only after super() returns.
 	 */
-	public CellView(Context arg0) {
-		super(arg0);
+	public CellView(Context context) {
+		super(context);
 	}
 
-	public CellView(Context arg0, AttributeSet arg1) {
-		super(arg0, arg1);
+	public CellView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 
 		ensureExtraStates();
 	}
 
-	public CellView(Context arg0, AttributeSet arg1, int arg2) {
-		super(arg0, arg1, arg2);
+	public CellView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 
 		ensureExtraStates();
 	}

@@ -9,16 +9,16 @@ import android.util.AttributeSet;
  * 
  */
 public class SquareTextView extends CellView {
-	public SquareTextView(Context arg0) {
-		super(arg0);
+	public SquareTextView(Context context) {
+		super(context);
 	}
 
-	public SquareTextView(Context arg0, AttributeSet arg1, int arg2) {
-		super(arg0, arg1, arg2);
+	public SquareTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
-	public SquareTextView(Context arg0, AttributeSet arg1) {
-		super(arg0, arg1);
+	public SquareTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override
