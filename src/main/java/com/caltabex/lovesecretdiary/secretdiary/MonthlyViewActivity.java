@@ -66,12 +66,12 @@ public class MonthlyViewActivity extends CompatActivity {
     TextView listTitleView;
     int textColor;
 
-    String userName, userTitle;
+    String nickname, password;
 
     Settings settingsRecord;
 
-    int themeIndex, iconIndex, fontIndex, textSizeIndex, smileIndex, reminderTimeIndex, lockIndex;
-    int bgStyleIndex, backgroundIndex, avatarIndex;
+    int bootSetting, fontSize, fontIndex, bgTransparency, notification, notificationHour, notificationMinute;
+    int paper, backgroundIndex, avatarIndex;
 
     Cursor smileCursor;
     ImageView avatarView;
@@ -532,18 +532,18 @@ public class MonthlyViewActivity extends CompatActivity {
     public void loadSettings(){
 
         // Loading from Settings Record.
-        themeIndex = settingsRecord.getBoot();
-        userTitle = settingsRecord.getPassword();
-        iconIndex = settingsRecord.getFontSize();
+        bootSetting = settingsRecord.getBoot();
+        password = settingsRecord.getPassword();
+        fontSize = settingsRecord.getFontSize();
         fontIndex = settingsRecord.getFontType();
         textColor = settingsRecord.getFontColor();
-        textSizeIndex = settingsRecord.getBgTransparency();
-        smileIndex = settingsRecord.getNotification();
-        reminderTimeIndex = settingsRecord.getNotHour();
-        lockIndex = settingsRecord.getNotMin();
+        bgTransparency = settingsRecord.getBgTransparency();
+        notification = settingsRecord.getNotification();
+        notificationHour = settingsRecord.getNotHour();
+        notificationMinute = settingsRecord.getNotMin();
         backgroundIndex = settingsRecord.getBackground();
-        bgStyleIndex = settingsRecord.getPaper();
-        userName = settingsRecord.getNickname();
+        paper = settingsRecord.getPaper();
+        nickname = settingsRecord.getNickname();
         avatarIndex = settingsRecord.getAvatar();
     }
 
