@@ -50,8 +50,8 @@ public class MonthlyViewActivity extends CompatActivity {
     /**
      * Result codes compared in onActivityResult for requests made with EXIT_KEY.
      */
-    private static final int EXIT1 = 29999;
-    private static final int EXIT2 = 39999;
+    private static final int RESULT_EXIT = 29999;
+    private static final int RESULT_RATE = 39999;
 
     String fontPath;
     private GoogleApiClient apiClient;
@@ -466,11 +466,11 @@ public class MonthlyViewActivity extends CompatActivity {
         // activity open.
         if (requestCode == EXIT_KEY) {
 
-            if (resultCode == EXIT1) {
+            if (resultCode == RESULT_EXIT) {
 
-                // EXIT1 closes this activity and every activity below it in the same task.
+                // RESULT_EXIT closes this activity and every activity below it in the same task.
                 finishAffinity();
-            } else if (resultCode == EXIT2) {
+            } else if (resultCode == RESULT_RATE) {
 
                 try {
 
