@@ -95,14 +95,14 @@ public class MonthlyViewActivity extends CompatActivity {
         loadInterstitialAd();
 
         // Loading ActionBar Font.
-        Typeface abtf = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
-        String string = getString(R.string.title_actionbar);
-        SpannableStringBuilder sB = new SpannableStringBuilder(string);
-        CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan("test", abtf);
+        Typeface appBarFont = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
+        String appBarTitle = getString(R.string.title_actionbar);
+        SpannableStringBuilder titleBuilder = new SpannableStringBuilder(appBarTitle);
+        CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan("test", appBarFont);
         // The span covers the whole title. SPAN_EXCLUSIVE_INCLUSIVE also applies the font to any
         // text added at its end.
-        sB.setSpan(typefaceSpan, 0, string.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(sB);
+        titleBuilder.setSpan(typefaceSpan, 0, appBarTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        getSupportActionBar().setTitle(titleBuilder);
 
         // Layout & Image & Button Information.
         RelativeLayout calendarLayout = (RelativeLayout) findViewById(R.id.calendar1);
