@@ -651,20 +651,20 @@ public class MonthlyViewActivity extends CompatActivity {
         // Must run after onCreate has built apiClient. The Action given here must match the one
         // passed to end in onStop.
         apiClient.connect();
-        Uri BASE_APP_URI = Uri.parse("android-app://" + getPackageName() + "/http/host/path");
+        Uri baseAppUri = Uri.parse("android-app://" + getPackageName() + "/http/host/path");
         AppIndex.AppIndexApi.start(apiClient,
-                Action.newAction(Action.TYPE_VIEW, "MonthlyView Page", Uri.parse("http://host/path"), BASE_APP_URI));
+                Action.newAction(Action.TYPE_VIEW, "MonthlyView Page", Uri.parse("http://host/path"), baseAppUri));
     }
 
     @Override
     public void onStop() {
 
         super.onStop();
-        Uri BASE_APP_URI = Uri.parse("android-app://" + getPackageName() + "/http/host/path");
+        Uri baseAppUri = Uri.parse("android-app://" + getPackageName() + "/http/host/path");
         // The indexing session is ended before the client disconnects, with the same title and
         // URIs as in onStart.
         AppIndex.AppIndexApi.end(apiClient,
-                Action.newAction(Action.TYPE_VIEW, "MonthlyView Page", Uri.parse("http://host/path"), BASE_APP_URI));
+                Action.newAction(Action.TYPE_VIEW, "MonthlyView Page", Uri.parse("http://host/path"), baseAppUri));
         apiClient.disconnect();
     }
 
