@@ -685,30 +685,30 @@ public class MonthlyViewActivity extends CompatActivity {
 
             // The month in the key sent to DiaryActivity is zero-based, matching how entry dates
             // are parsed back into Calendar.MONTH in onCalendarViewCreated. Example: tapping 15
-            // March 2024 gives selectedDate "20240315", its month 03 becomes tempM 2, and
+            // March 2024 gives selectedDate "20240315", its month 03 becomes zeroBasedMonth 2, and
             // the key becomes "20240215".
             selectedDate = (String) DateFormat.format("yyyyMMdd", date);
             // The tapped date's month is one-based, so subtracting 1 gives 0 to 11. Only 10 and
             // 11 skip the zero padding, which keeps the month part at two digits.
-            int tempM = Integer.parseInt(selectedDate.substring(4, 6)) - 1;
-            String tempMonth = "";
+            int zeroBasedMonth = Integer.parseInt(selectedDate.substring(4, 6)) - 1;
+            String monthDigits;
 
-            if (tempM < 10) {
+            if (zeroBasedMonth < 10) {
 
-                tempMonth = "0" + String.valueOf(tempM);
+                monthDigits = "0" + String.valueOf(zeroBasedMonth);
             } else {
 
-                tempMonth = String.valueOf(tempM);
+                monthDigits = String.valueOf(zeroBasedMonth);
             }
 
             // Year, month and day all come from the tapped date, also for a day of the month
             // before or after the one shown.
-            String finalDateClick = selectedDate.substring(0, 4) + tempMonth + selectedDate.substring(6, 8);
+            String dateKey = selectedDate.substring(0, 4) + monthDigits + selectedDate.substring(6, 8);
 
-            Log.w("msg", "finalDateClick :- " + finalDateClick);
+            Log.w("msg", "finalDateClick :- " + dateKey);
 
             Intent dayIntent = new Intent(MonthlyViewActivity.this, DiaryActivity.class);
-            dayIntent.putExtra("datekeyret", finalDateClick);
+            dayIntent.putExtra("datekeyret", dateKey);
             startActivity(dayIntent);
         }
 
