@@ -734,7 +734,7 @@ public class MonthlyViewActivity extends CompatActivity {
                     int smileID = smileCursor.getInt(0);
                     String tempDate = String.valueOf(smileCursor.getString(1));
 
-                    // If a date string has four characters or fewer, the calendar keeps the date
+                    // If a date string has three characters or fewer, the calendar keeps the date
                     // set by the previous row (or the current time on the first row), and that
                     // row's smiley is drawn on that date.
                     if (tempDate.length() > 3) {
