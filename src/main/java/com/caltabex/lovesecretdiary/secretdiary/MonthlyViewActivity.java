@@ -295,19 +295,19 @@ public class MonthlyViewActivity extends CompatActivity {
         // Calendar in Monthly View Activity.
         final MonthCalendarFragment calendarFragment = new MonthCalendarFragment();
         Bundle args = new Bundle();
-        Calendar calC = Calendar.getInstance();
+        Calendar shownMonth = Calendar.getInstance();
         // Calendar.MONTH is zero-based, and the fragment takes one-based months, so March (2) is
         // passed as 3. onDateSelected subtracts the 1 again.
-        args.putInt("month", calC.get(Calendar.MONTH) +1);
-        args.putInt("year", calC.get(Calendar.YEAR));
+        args.putInt("month", shownMonth.get(Calendar.MONTH) +1);
+        args.putInt("year", shownMonth.get(Calendar.YEAR));
         args.putInt("startDayOfWeek", MonthCalendarFragment.DEFAULT_START_DAY);
         args.putBoolean("enableSwipe", true);
         args.putBoolean("sixWeeksInCalendar", true);
 
         calendarFragment.setArguments(args);
-        FragmentTransaction t = getFragmentManager().beginTransaction();
-        t.add(R.id.calendar1, calendarFragment);
-        t.commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(R.id.calendar1, calendarFragment);
+        transaction.commit();
 
         // The listener is attached after the commit. dbHelper and fontPath are already set here,
         // and its callbacks use both.
