@@ -570,10 +570,10 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
     }
 
 public String getRealPathFromUri(Uri contentUri) {
-    String[] proj = { MediaStore.Audio.Media.DATA };
+    String[] projection = { MediaStore.Audio.Media.DATA };
     // loadInBackground runs the query on the calling thread here, so this blocks until the
     // resolver answers. No cursor, or a provider without a DATA column, gives null.
-    CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
+    CursorLoader loader = new CursorLoader(this, contentUri, projection, null, null, null);
     Cursor cursor = loader.loadInBackground();
     if (cursor == null || cursor.getColumnIndex(MediaStore.Audio.Media.DATA) < 0) {
         return null;
