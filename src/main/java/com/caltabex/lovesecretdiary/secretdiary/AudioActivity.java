@@ -311,8 +311,8 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
         fontPreviewView=(TextView)findViewById(R.id.textview);
 
         // The preview view always uses Smile.otf, whatever fontIndex holds.
-        Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/Smile.otf");
-        fontPreviewView.setTypeface(myTypeface);
+        Typeface previewFont = Typeface.createFromAsset(getAssets(), "fonts/Smile.otf");
+        fontPreviewView.setTypeface(previewFont);
 
         playButton=(ImageButton)findViewById(R.id.imgPlay);
         rewindButton=(ImageButton)findViewById(R.id.imgRw);
