@@ -39,28 +39,28 @@ public class SongAdapter extends BaseAdapter {
 	 * the position stored in its tag.
 	 */
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	// for each song position
 	@Override
-	public View getView(int position, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// map to song layout
-		LinearLayout songLay = (LinearLayout) inflater.inflate(R.layout.my_song, arg2, false);
+		LinearLayout songLay = (LinearLayout) inflater.inflate(R.layout.my_song, parent, false);
 		// get title and artist views
-		TextView songView = (TextView) songLay.findViewById(R.id.song_title);
+		TextView titleView = (TextView) songLay.findViewById(R.id.song_title);
 		TextView artistView = (TextView) songLay.findViewById(R.id.song_artist);
 		// get song using position
 		SongItem currSong = songs.get(position);
 		// get title and artist strings
-		songView.setText(currSong.getTitle());
+		titleView.setText(currSong.getTitle());
 		artistView.setText(currSong.getArtist());
 		// set position as tag
 		songLay.setTag(position);

@@ -65,24 +65,24 @@ import unnamed.SongItem;
 public class AudioActivity extends BaseCompatActivity implements MediaController.MediaPlayerControl {
 
 
-    int fontSizeSetting, alignmentSetting, paperSetting, backgroundIndex, extraSetting,  fontIndex, displaySetting, themeIndex,paddingSetting,  textColor,colorSetting;
-    String fontFile, themeName, settingsLabel;
+    int fontSize, notificationMinute, paper, backgroundIndex, avatar,  fontIndex, bgTransparency, notification,notificationHour,  textColor,bootSetting;
+    String fontFile, password, nickname;
     Settings settings;
     DiaryDbHelper database;
     // Diary entry fields
-    int entryOrder;
-    int entryLength;
+    int entryRate;
+    int entryCategory;
     int entryId;
     String entryKey;
     String entryTitle;
     String entryDescription;
-    String entryNote;
+    String entryImage;
     String dateKey;
-    int entryFlag;
+    int entrySmile;
     String audioPath;
     TextView audioNameView;
     TextView dateView;
-    int audioStatus;
+    int diaryCountOnDate;
     /**
      * Static, so its value outlives this activity instance and is shared by every instance in the
      * process.
@@ -215,8 +215,8 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
         // lowercase ones.
         Collections.sort(songList, new Comparator<SongItem>() {
            @Override
-           public int compare(SongItem songItem, SongItem songItem1) {
-               return songItem.getTitle().compareTo(songItem1.getTitle());
+           public int compare(SongItem firstSong, SongItem secondSong) {
+               return firstSong.getTitle().compareTo(secondSong.getTitle());
            }
        });
 
@@ -227,12 +227,12 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
 
         Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
         String appBarTitle = getString(R.string.title_actionbar);
-        SpannableStringBuilder SS = new SpannableStringBuilder(appBarTitle);
+        SpannableStringBuilder titleBuilder = new SpannableStringBuilder(appBarTitle);
         // Applies the app-bar font over the whole title. SPAN_EXCLUSIVE_INCLUSIVE means text
         // appended at the end also takes the font.
-        SS.setSpan(new CustomTypefaceSpan("test", font), 0, appBarTitle.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        titleBuilder.setSpan(new CustomTypefaceSpan("test", font), 0, appBarTitle.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        getSupportActionBar().setTitle(SS);
+        getSupportActionBar().setTitle(titleBuilder);
         RelativeLayout layout = (RelativeLayout) this.findViewById(R.id.linLayAudio);
         Intent intent = getIntent();
 
@@ -311,8 +311,8 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
         fontPreviewView=(TextView)findViewById(R.id.textview);
 
         // The preview view always uses Smile.otf, whatever fontIndex holds.
-        Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/Smile.otf");
-        fontPreviewView.setTypeface(myTypeface);
+        Typeface previewFont = Typeface.createFromAsset(getAssets(), "fonts/Smile.otf");
+        fontPreviewView.setTypeface(previewFont);
 
         playButton=(ImageButton)findViewById(R.id.imgPlay);
         rewindButton=(ImageButton)findViewById(R.id.imgRw);
@@ -350,7 +350,7 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
         // An empty key skips loading the entry, so the date label and player stay unset.
         if (!dateKey.equals("")) {
 
-            audioStatus = database.countDiaryOnDate(dateKey);
+            diaryCountOnDate = database.countDiaryOnDate(dateKey);
             entry = database.getDiary(dateKey);
 
             loadEntry();
@@ -374,7 +374,7 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
 
             // The file is prepared only when the date has exactly one diary row and that row holds
             // an audio path. Otherwise the file label is cleared and Play stays disabled.
-            if (audioStatus == 1 && !audioPath.equals("")) {
+            if (diaryCountOnDate == 1 && !audioPath.equals("")) {
 
                 playButton.setEnabled(true);
                 audioNameView.setText(audioPath);
@@ -438,11 +438,10 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
 
     public boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. The banner is
-        // shown if either is connected.
-        NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+        // The banner is shown if mobile or Wi-Fi is connected.
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         return ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
-                || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED);
+                || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
     }
 
     class FolderClickListener implements View.OnClickListener {
@@ -503,11 +502,11 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
           if (selectedPath == null) {
               return;
           }
-            audioStatus = database.countDiaryOnDate(dateKey);
+            diaryCountOnDate = database.countDiaryOnDate(dateKey);
 
             // With no row for this date, a new one is inserted holding just the picked path.
             // Otherwise the existing row is rewritten with every field kept except the audio path.
-            if (audioStatus == 0) {
+            if (diaryCountOnDate == 0) {
                 // Insert data into database
                 database.insertDiary(new DiaryEntry(1, dateKey, 10, "", "", 1, 1, selectedPath, ""));
 
@@ -538,10 +537,10 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
                loadEntry();
 
                 if (!audioPath.equals(""))
-                    database.updateDiary(new DiaryEntry(entryId, entryKey, entryOrder, entryTitle, entryDescription, entryFlag, entryLength, audioPath, entryNote));
+                    database.updateDiary(new DiaryEntry(entryId, entryKey, entryRate, entryTitle, entryDescription, entrySmile, entryCategory, audioPath, entryImage));
 
                 if (!selectedPath.equals("")) {
-                    database.updateDiary(new DiaryEntry(entryId, entryKey, entryOrder, entryTitle, entryDescription, entryFlag, entryLength, selectedPath, entryNote));
+                    database.updateDiary(new DiaryEntry(entryId, entryKey, entryRate, entryTitle, entryDescription, entrySmile, entryCategory, selectedPath, entryImage));
                     playButton.setEnabled(true);
                     forwardButton.setEnabled(false);
                     rewindButton.setEnabled(false);
@@ -571,35 +570,35 @@ public class AudioActivity extends BaseCompatActivity implements MediaController
     }
 
 public String getRealPathFromUri(Uri contentUri) {
-    String[] proj = { MediaStore.Audio.Media.DATA };
+    String[] projection = { MediaStore.Audio.Media.DATA };
     // loadInBackground runs the query on the calling thread here, so this blocks until the
     // resolver answers. No cursor, or a provider without a DATA column, gives null.
-    CursorLoader loader = new CursorLoader(this, contentUri, proj, null, null, null);
+    CursorLoader loader = new CursorLoader(this, contentUri, projection, null, null, null);
     Cursor cursor = loader.loadInBackground();
     if (cursor == null || cursor.getColumnIndex(MediaStore.Audio.Media.DATA) < 0) {
         return null;
     }
-    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
     cursor.moveToFirst();
-    String path = cursor.getString(column_index);
+    String path = cursor.getString(columnIndex);
     cursor.close();
     return path;
 }
     public void loadSettings() {
         // Sets the value to the settings variables
-        colorSetting = settings.getBoot();
-        themeName = settings.getPassword();
-        fontSizeSetting = settings.getFontSize();
+        bootSetting = settings.getBoot();
+        password = settings.getPassword();
+        fontSize = settings.getFontSize();
         fontIndex = settings.getFontType();
         textColor= settings.getFontColor();
-        displaySetting = settings.getBgTransparency();
-        themeIndex = settings.getNotification();
-        paddingSetting = settings.getNotHour();
-        alignmentSetting = settings.getNotMin();
+        bgTransparency = settings.getBgTransparency();
+        notification = settings.getNotification();
+        notificationHour = settings.getNotHour();
+        notificationMinute = settings.getNotMin();
         backgroundIndex = settings.getBackground();
-        paperSetting = settings.getPaper();
-        settingsLabel = settings.getNickname();
-        extraSetting = settings.getAvatar();
+        paper = settings.getPaper();
+        nickname = settings.getNickname();
+        avatar = settings.getAvatar();
 
     }
 
@@ -612,13 +611,13 @@ public String getRealPathFromUri(Uri contentUri) {
         // Sets the value to the entry variables
         entryId = entry.getId();
         entryKey = entry.getDate();
-        entryOrder = entry.getRate();
+        entryRate = entry.getRate();
         entryTitle = entry.getTitle();
         entryDescription = entry.getBody();
-        entryFlag = entry.getSmile();
-        entryLength = entry.getCategory();
+        entrySmile = entry.getSmile();
+        entryCategory = entry.getCategory();
         audioPath = entry.getAudio();
-        entryNote = entry.getImage();
+        entryImage = entry.getImage();
 
     }
     /**

@@ -50,8 +50,8 @@ public class MonthlyViewActivity extends CompatActivity {
     /**
      * Result codes compared in onActivityResult for requests made with EXIT_KEY.
      */
-    private static final int EXIT1 = 29999;
-    private static final int EXIT2 = 39999;
+    private static final int RESULT_EXIT = 29999;
+    private static final int RESULT_RATE = 39999;
 
     String fontPath;
     private GoogleApiClient apiClient;
@@ -66,12 +66,12 @@ public class MonthlyViewActivity extends CompatActivity {
     TextView listTitleView;
     int textColor;
 
-    String userName, userTitle;
+    String nickname, password;
 
     Settings settingsRecord;
 
-    int themeIndex, iconIndex, fontIndex, textSizeIndex, smileIndex, reminderTimeIndex, lockIndex;
-    int bgStyleIndex, backgroundIndex, avatarIndex;
+    int bootSetting, fontSize, fontIndex, bgTransparency, notification, notificationHour, notificationMinute;
+    int paper, backgroundIndex, avatarIndex;
 
     Cursor smileCursor;
     ImageView avatarView;
@@ -95,14 +95,14 @@ public class MonthlyViewActivity extends CompatActivity {
         loadInterstitialAd();
 
         // Loading ActionBar Font.
-        Typeface abtf = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
-        String string = getString(R.string.title_actionbar);
-        SpannableStringBuilder sB = new SpannableStringBuilder(string);
-        CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan("test", abtf);
+        Typeface appBarFont = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
+        String appBarTitle = getString(R.string.title_actionbar);
+        SpannableStringBuilder titleBuilder = new SpannableStringBuilder(appBarTitle);
+        CustomTypefaceSpan typefaceSpan = new CustomTypefaceSpan("test", appBarFont);
         // The span covers the whole title. SPAN_EXCLUSIVE_INCLUSIVE also applies the font to any
         // text added at its end.
-        sB.setSpan(typefaceSpan, 0, string.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(sB);
+        titleBuilder.setSpan(typefaceSpan, 0, appBarTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        getSupportActionBar().setTitle(titleBuilder);
 
         // Layout & Image & Button Information.
         RelativeLayout calendarLayout = (RelativeLayout) findViewById(R.id.calendar1);
@@ -295,19 +295,19 @@ public class MonthlyViewActivity extends CompatActivity {
         // Calendar in Monthly View Activity.
         final MonthCalendarFragment calendarFragment = new MonthCalendarFragment();
         Bundle args = new Bundle();
-        Calendar calC = Calendar.getInstance();
+        Calendar shownMonth = Calendar.getInstance();
         // Calendar.MONTH is zero-based, and the fragment takes one-based months, so March (2) is
         // passed as 3. onDateSelected subtracts the 1 again.
-        args.putInt("month", calC.get(Calendar.MONTH) +1);
-        args.putInt("year", calC.get(Calendar.YEAR));
+        args.putInt("month", shownMonth.get(Calendar.MONTH) +1);
+        args.putInt("year", shownMonth.get(Calendar.YEAR));
         args.putInt("startDayOfWeek", MonthCalendarFragment.DEFAULT_START_DAY);
         args.putBoolean("enableSwipe", true);
         args.putBoolean("sixWeeksInCalendar", true);
 
         calendarFragment.setArguments(args);
-        FragmentTransaction t = getFragmentManager().beginTransaction();
-        t.add(R.id.calendar1, calendarFragment);
-        t.commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(R.id.calendar1, calendarFragment);
+        transaction.commit();
 
         // The listener is attached after the commit. dbHelper and fontPath are already set here,
         // and its callbacks use both.
@@ -466,11 +466,11 @@ public class MonthlyViewActivity extends CompatActivity {
         // activity open.
         if (requestCode == EXIT_KEY) {
 
-            if (resultCode == EXIT1) {
+            if (resultCode == RESULT_EXIT) {
 
-                // EXIT1 closes this activity and every activity below it in the same task.
+                // RESULT_EXIT closes this activity and every activity below it in the same task.
                 finishAffinity();
-            } else if (resultCode == EXIT2) {
+            } else if (resultCode == RESULT_RATE) {
 
                 try {
 
@@ -532,18 +532,18 @@ public class MonthlyViewActivity extends CompatActivity {
     public void loadSettings(){
 
         // Loading from Settings Record.
-        themeIndex = settingsRecord.getBoot();
-        userTitle = settingsRecord.getPassword();
-        iconIndex = settingsRecord.getFontSize();
+        bootSetting = settingsRecord.getBoot();
+        password = settingsRecord.getPassword();
+        fontSize = settingsRecord.getFontSize();
         fontIndex = settingsRecord.getFontType();
         textColor = settingsRecord.getFontColor();
-        textSizeIndex = settingsRecord.getBgTransparency();
-        smileIndex = settingsRecord.getNotification();
-        reminderTimeIndex = settingsRecord.getNotHour();
-        lockIndex = settingsRecord.getNotMin();
+        bgTransparency = settingsRecord.getBgTransparency();
+        notification = settingsRecord.getNotification();
+        notificationHour = settingsRecord.getNotHour();
+        notificationMinute = settingsRecord.getNotMin();
         backgroundIndex = settingsRecord.getBackground();
-        bgStyleIndex = settingsRecord.getPaper();
-        userName = settingsRecord.getNickname();
+        paper = settingsRecord.getPaper();
+        nickname = settingsRecord.getNickname();
         avatarIndex = settingsRecord.getAvatar();
     }
 
@@ -651,20 +651,20 @@ public class MonthlyViewActivity extends CompatActivity {
         // Must run after onCreate has built apiClient. The Action given here must match the one
         // passed to end in onStop.
         apiClient.connect();
-        Uri BASE_APP_URI = Uri.parse("android-app://" + getPackageName() + "/http/host/path");
+        Uri baseAppUri = Uri.parse("android-app://" + getPackageName() + "/http/host/path");
         AppIndex.AppIndexApi.start(apiClient,
-                Action.newAction(Action.TYPE_VIEW, "MonthlyView Page", Uri.parse("http://host/path"), BASE_APP_URI));
+                Action.newAction(Action.TYPE_VIEW, "MonthlyView Page", Uri.parse("http://host/path"), baseAppUri));
     }
 
     @Override
     public void onStop() {
 
         super.onStop();
-        Uri BASE_APP_URI = Uri.parse("android-app://" + getPackageName() + "/http/host/path");
+        Uri baseAppUri = Uri.parse("android-app://" + getPackageName() + "/http/host/path");
         // The indexing session is ended before the client disconnects, with the same title and
         // URIs as in onStart.
         AppIndex.AppIndexApi.end(apiClient,
-                Action.newAction(Action.TYPE_VIEW, "MonthlyView Page", Uri.parse("http://host/path"), BASE_APP_URI));
+                Action.newAction(Action.TYPE_VIEW, "MonthlyView Page", Uri.parse("http://host/path"), baseAppUri));
         apiClient.disconnect();
     }
 
@@ -685,30 +685,30 @@ public class MonthlyViewActivity extends CompatActivity {
 
             // The month in the key sent to DiaryActivity is zero-based, matching how entry dates
             // are parsed back into Calendar.MONTH in onCalendarViewCreated. Example: tapping 15
-            // March 2024 gives selectedDate "20240315", its month 03 becomes tempM 2, and
+            // March 2024 gives selectedDate "20240315", its month 03 becomes zeroBasedMonth 2, and
             // the key becomes "20240215".
             selectedDate = (String) DateFormat.format("yyyyMMdd", date);
             // The tapped date's month is one-based, so subtracting 1 gives 0 to 11. Only 10 and
             // 11 skip the zero padding, which keeps the month part at two digits.
-            int tempM = Integer.parseInt(selectedDate.substring(4, 6)) - 1;
-            String tempMonth = "";
+            int zeroBasedMonth = Integer.parseInt(selectedDate.substring(4, 6)) - 1;
+            String monthDigits;
 
-            if (tempM < 10) {
+            if (zeroBasedMonth < 10) {
 
-                tempMonth = "0" + String.valueOf(tempM);
+                monthDigits = "0" + String.valueOf(zeroBasedMonth);
             } else {
 
-                tempMonth = String.valueOf(tempM);
+                monthDigits = String.valueOf(zeroBasedMonth);
             }
 
             // Year, month and day all come from the tapped date, also for a day of the month
             // before or after the one shown.
-            String finalDateClick = selectedDate.substring(0, 4) + tempMonth + selectedDate.substring(6, 8);
+            String dateKey = selectedDate.substring(0, 4) + monthDigits + selectedDate.substring(6, 8);
 
-            Log.w("msg", "finalDateClick :- " + finalDateClick);
+            Log.w("msg", "finalDateClick :- " + dateKey);
 
             Intent dayIntent = new Intent(MonthlyViewActivity.this, DiaryActivity.class);
-            dayIntent.putExtra("datekeyret", finalDateClick);
+            dayIntent.putExtra("datekeyret", dateKey);
             startActivity(dayIntent);
         }
 
@@ -734,7 +734,7 @@ public class MonthlyViewActivity extends CompatActivity {
                     int smileID = smileCursor.getInt(0);
                     String tempDate = String.valueOf(smileCursor.getString(1));
 
-                    // If a date string has four characters or fewer, the calendar keeps the date
+                    // If a date string has three characters or fewer, the calendar keeps the date
                     // set by the previous row (or the current time on the first row), and that
                     // row's smiley is drawn on that date.
                     if (tempDate.length() > 3) {

@@ -66,8 +66,8 @@ public class my_MusicService extends Service implements
     }
 
 
-    public void setPlaylist(ArrayList<SongItem> plist) {
-        playlist = plist;
+    public void setPlaylist(ArrayList<SongItem> songs) {
+        playlist = songs;
     }
 
     public class LocalBinder extends Binder {
@@ -106,11 +106,11 @@ public class my_MusicService extends Service implements
 
         currentTitle = playSong.getTitle();
 
-        long currSong = playSong.getId();
+        long songId = playSong.getId();
 
         Uri trackUri = ContentUris.withAppendedId(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                currSong);
+                songId);
 
         try {
             player.setDataSource(getApplicationContext(), trackUri);
@@ -124,8 +124,8 @@ public class my_MusicService extends Service implements
 
     }
 
-    public void setCurrentIndex(int cIndex) {
-        currentIndex = cIndex;
+    public void setCurrentIndex(int index) {
+        currentIndex = index;
     }
 
     @Override
@@ -152,22 +152,22 @@ public class my_MusicService extends Service implements
 
         mp.start();
         //build notification
-        Intent notCons = new Intent(this, DiaryActivity.class);
-        notCons.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0,
-                notCons, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent notificationIntent = new Intent(this, DiaryActivity.class);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.Builder builder = new Notification.Builder(this);
 
-        builder.setContentIntent(pIntent)
+        builder.setContentIntent(pendingIntent)
                 .setSmallIcon(R.drawable.my_play).setTicker(currentTitle)
                 .setOngoing(true).setContentTitle("Playing")
                 .setContentText(currentTitle);
-        Notification not = builder.build();
+        Notification notification = builder.build();
 
         // Makes this a foreground service with notification id 1; tapping the notification opens
         // DiaryActivity with CLEAR_TOP. onDestroy removes it.
-        startForeground(1, not);
+        startForeground(1, notification);
 
     }
 
@@ -187,8 +187,8 @@ public class my_MusicService extends Service implements
         player.pause();
     }
 
-    public void seekTo(int posn){
-        player.seekTo(posn);
+    public void seekTo(int position){
+        player.seekTo(position);
     }
 
     public void play(){
