@@ -43,7 +43,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
     TextView titleText;
 
 
-    public String ownerName;
+    public String password;
     public int transformerIndex;
 
 
@@ -51,7 +51,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
 
     Button doneButton;
 
-    public int points;
+    public int bootSetting;
     /**
      * Every flag starts true. A false flag shows the locked slide image, and tapping that slide
      * shows the wait screen instead of selecting the avatar.
@@ -76,15 +76,15 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
      * Settings constructor on save. The constructor order must keep matching the getters in
      * loadProfile, or a save moves values into the wrong columns.
      */
-    public int energy;
-    public int mood;
-    public int health;
-    public int age;
-    public int stamina;
-    public int strength;
-    public int charm;
-    public int wisdom;
-    public int luck;
+    public int fontSize;
+    public int fontType;
+    public int fontColor;
+    public int bgTransparency;
+    public int notification;
+    public int notHour;
+    public int notMin;
+    public int background;
+    public int paper;
     Settings profile;
     public String nickname;
     public int avatarId;
@@ -734,19 +734,19 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
      */
     public void loadProfile() {
 
-        points = profile.getBoot();
+        bootSetting = profile.getBoot();
 
 
-        ownerName = profile.getPassword();
-        energy = profile.getFontSize();
-        mood = profile.getFontType();
-        health = profile.getFontColor();
-        age = profile.getBgTransparency();
-        stamina = profile.getNotification();
-        strength = profile.getNotHour();
-        charm = profile.getNotMin();
-        wisdom = profile.getBackground();
-        luck = profile.getPaper();
+        password = profile.getPassword();
+        fontSize = profile.getFontSize();
+        fontType = profile.getFontType();
+        fontColor = profile.getFontColor();
+        bgTransparency = profile.getBgTransparency();
+        notification = profile.getNotification();
+        notHour = profile.getNotHour();
+        notMin = profile.getNotMin();
+        background = profile.getBackground();
+        paper = profile.getPaper();
         nickname = profile.getNickname();
         avatarId = profile.getAvatar();
     }
@@ -767,8 +767,8 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
                     super.onAdClosed();
                     loadInterstitialAd();
 
-                    iabHelper.updateSettings(new Settings(1, points, ownerName, energy, mood, health,
-                            age, stamina, strength, charm, wisdom, luck, nickname, avatarId));
+                    iabHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+                            bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
 
                     Intent intent = new Intent(AvatarActivity.this, SettingsActivity.class);
                     startActivity(intent);
@@ -779,8 +779,8 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
             });
             interstitialAd.show();
         } else {
-            iabHelper.updateSettings(new Settings(1, points, ownerName, energy, mood, health,
-                    age, stamina, strength, charm, wisdom, luck, nickname, avatarId));
+            iabHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+                    bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
 
             startActivity(new Intent(AvatarActivity.this, SettingsActivity.class));
             finish();
@@ -808,8 +808,8 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
                         }
 
 
-                        iabHelper.updateSettings(new Settings(1, points, ownerName, energy, mood, health,
-                                age, stamina, strength, charm, wisdom, luck, nickname, avatarId));
+                        iabHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+                                bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
                         Intent intent = new Intent(AvatarActivity.this, SettingsActivity.class);
                         intent.putExtra("datekeyret", "1.0");
                         startActivity(intent);
@@ -826,8 +826,8 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
                     nickname = String.valueOf(nicknameView.getText().toString());
                 }
 
-                iabHelper.updateSettings(new Settings(1, points, ownerName, energy, mood, health,
-                        age, stamina, strength, charm, wisdom, luck, nickname, avatarId));
+                iabHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+                        bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
                 Intent intent = new Intent(AvatarActivity.this, SettingsActivity.class);
                 intent.putExtra("datekeyret", "1.0");
                 startActivity(intent);
