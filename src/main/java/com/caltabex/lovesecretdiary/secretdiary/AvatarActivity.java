@@ -38,7 +38,7 @@ import unnamed.TextSliderView;
  * screen.
  */
 public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSliderClickListener,ViewPagerEx.OnPageChangeListener {
-    DiaryDbHelper iabHelper;
+    DiaryDbHelper dbHelper;
 
     TextView titleText;
 
@@ -129,12 +129,12 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
         Log.d("SECRET", "Starting setup.");
         // This helper is replaced two lines below by one built on the application context, and
         // only that one is used afterwards.
-        iabHelper = new DiaryDbHelper(this);
+        dbHelper = new DiaryDbHelper(this);
 
-            iabHelper = new DiaryDbHelper(getApplicationContext());
+            dbHelper = new DiaryDbHelper(getApplicationContext());
             // loadProfile reads this object, so it must be assigned before loadProfile or
             // setupSlider runs.
-            profile = iabHelper.getSettings(1);
+            profile = dbHelper.getSettings(1);
             loadProfile();
         // Any id without a case leaves the image as the layout defines it. Ids 0, 99 and 100 use
         // different drawables from the numbered ids 1 to 14.
@@ -767,7 +767,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
                     super.onAdClosed();
                     loadInterstitialAd();
 
-                    iabHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+                    dbHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
                             bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
 
                     Intent intent = new Intent(AvatarActivity.this, SettingsActivity.class);
@@ -779,7 +779,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
             });
             interstitialAd.show();
         } else {
-            iabHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+            dbHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
                     bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
 
             startActivity(new Intent(AvatarActivity.this, SettingsActivity.class));
@@ -808,7 +808,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
                         }
 
 
-                        iabHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+                        dbHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
                                 bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
                         Intent intent = new Intent(AvatarActivity.this, SettingsActivity.class);
                         intent.putExtra("datekeyret", "1.0");
@@ -826,7 +826,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
                     nickname = String.valueOf(nicknameView.getText().toString());
                 }
 
-                iabHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+                dbHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
                         bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
                 Intent intent = new Intent(AvatarActivity.this, SettingsActivity.class);
                 intent.putExtra("datekeyret", "1.0");
