@@ -116,9 +116,9 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
         loadInterstitialAd();
 
         Typeface typeFaceCustom = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
-        SpannableStringBuilder SS = new SpannableStringBuilder("My Profile");
-        SS.setSpan(new CustomTypefaceSpan("test", typeFaceCustom), 0, "My Profile".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(SS);
+        SpannableStringBuilder title = new SpannableStringBuilder("My Profile");
+        title.setSpan(new CustomTypefaceSpan("test", typeFaceCustom), 0, "My Profile".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        getSupportActionBar().setTitle(title);
         titleText = (TextView) findViewById(R.id.txtTitle);
         avatarImage = (ImageView) findViewById(R.id.imgYourAvatar);
         nicknameView = (TextView) findViewById(R.id.txtTitleAds);
@@ -794,7 +794,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
      */
     class DoneClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
