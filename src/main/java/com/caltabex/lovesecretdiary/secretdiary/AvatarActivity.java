@@ -804,7 +804,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
                         // Text equal to "1.0" keeps the previous nickname. Any other text is
                         // stored; an untouched field holds the stored nickname, so it is kept.
                         if (!nicknameView.getText().toString().equals("1.0")) {
-                            nickname = String.valueOf(nicknameView.getText().toString());
+                            nickname = nicknameView.getText().toString();
                         }
 
 
@@ -823,7 +823,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
 
 
                 if (!nicknameView.getText().toString().equals("1.0")) {
-                    nickname = String.valueOf(nicknameView.getText().toString());
+                    nickname = nicknameView.getText().toString();
                 }
 
                 dbHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
