@@ -80,8 +80,8 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 	public int fontSize;
 	public int fontType;
 	public int selectedWallpaper;
-	public int savedBackground;
-	public String wallpaperText;
+	public int avatar;
+	public String nickname;
 	public String password; // Save the password
 	Settings prefs;
 	private SliderLayout slider; // slider variable //
@@ -622,8 +622,8 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 		selectedWallpaper = prefs.getBackground();
 
 		paper = prefs.getPaper(); // to db wallpaper
-		wallpaperText = prefs.getNickname();
-		savedBackground = prefs.getAvatar();
+		nickname = prefs.getNickname();
+		avatar = prefs.getAvatar();
 
 	}
 	
@@ -645,7 +645,7 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 					database.updateSettings(new Settings(1, bootSetting,
 							password, fontSize, fontType,
 							fontColor, bgTransparency, notification, notHour,
-							notMin, selectedWallpaper, paper, wallpaperText, savedBackground));
+							notMin, selectedWallpaper, paper, nickname, avatar));
 					
 					// go back :)
 					Intent SettingScreeen = new Intent(WallpaperActivity.this,
@@ -662,7 +662,7 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 			database.updateSettings(new Settings(1, bootSetting,
 					password, fontSize, fontType,
 					fontColor, bgTransparency, notification, notHour,
-					notMin, selectedWallpaper, paper, wallpaperText, savedBackground));
+					notMin, selectedWallpaper, paper, nickname, avatar));
 			
 			// go back :)
 			Intent SettingScreen = new Intent(this,
@@ -693,7 +693,7 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 							database.updateSettings(new Settings(1, bootSetting,
 									password, fontSize, fontType,
 									fontColor, bgTransparency, notification, notHour,
-									notMin, selectedWallpaper, paper, wallpaperText, savedBackground));
+									notMin, selectedWallpaper, paper, nickname, avatar));
 							
 							// got to settings :)
 							Intent SettingScreeen = new Intent(WallpaperActivity.this,
@@ -711,7 +711,7 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 					database.updateSettings(new Settings(1, bootSetting,
 							password, fontSize, fontType,
 							fontColor, bgTransparency, notification, notHour,
-							notMin, selectedWallpaper, paper, wallpaperText, savedBackground));
+							notMin, selectedWallpaper, paper, nickname, avatar));
 					
 					// got to settings :)
 					Intent SettingScreen = new Intent(WallpaperActivity.this,
