@@ -648,9 +648,9 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 							notMin, selectedWallpaper, paper, nickname, avatar));
 					
 					// go back :)
-					Intent SettingScreeen = new Intent(WallpaperActivity.this,
+					Intent settingsIntent = new Intent(WallpaperActivity.this,
 							SettingsActivity.class);
-					startActivity(SettingScreeen);
+					startActivity(settingsIntent);
 					finish();
 				}
 			});
@@ -665,9 +665,9 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 					notMin, selectedWallpaper, paper, nickname, avatar));
 			
 			// go back :)
-			Intent SettingScreen = new Intent(this,
+			Intent settingsIntent = new Intent(this,
 					SettingsActivity.class);
-			startActivity(SettingScreen);
+			startActivity(settingsIntent);
 			finish();
 		}
 	}
@@ -696,9 +696,9 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 									notMin, selectedWallpaper, paper, nickname, avatar));
 							
 							// got to settings :)
-							Intent SettingScreeen = new Intent(WallpaperActivity.this,
+							Intent settingsIntent = new Intent(WallpaperActivity.this,
 									SettingsActivity.class);
-							startActivity(SettingScreeen);
+							startActivity(settingsIntent);
 							finish();
 						}
 					});
@@ -714,9 +714,9 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 							notMin, selectedWallpaper, paper, nickname, avatar));
 					
 					// got to settings :)
-					Intent SettingScreen = new Intent(WallpaperActivity.this,
+					Intent settingsIntent = new Intent(WallpaperActivity.this,
 							SettingsActivity.class);
-					startActivity(SettingScreen);
+					startActivity(settingsIntent);
 					finish();
 				}
 
