@@ -279,10 +279,9 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 
 		// save transform
 		// random transformer index from 0 to 14
-		int number = new Random().nextInt(15);
 		// nextInt(15) gives 0 to 14, and setPresetTransformer(int) picks the preset at that index;
 		// for example, 3 gives the fourth preset.
-		sliderTransformer = number;
+		sliderTransformer = new Random().nextInt(15);
 
 		slider.setPresetTransformer(sliderTransformer);
 
