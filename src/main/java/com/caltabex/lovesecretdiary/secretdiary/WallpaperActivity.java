@@ -149,11 +149,11 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 		loadInterstitialAd();
 
 		Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
-		SpannableStringBuilder SS = new SpannableStringBuilder("Change BG Wallpapers");
+		SpannableStringBuilder title = new SpannableStringBuilder("Change BG Wallpapers");
 		// The span covers the whole 20-character title, from 0 to "Change BG Wallpapers".length().
-		SS.setSpan (new CustomTypefaceSpan("test", font), 0, "Change BG Wallpapers".length(),
+		title.setSpan (new CustomTypefaceSpan("test", font), 0, "Change BG Wallpapers".length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		getSupportActionBar().setTitle(SS);
+		getSupportActionBar().setTitle(title);
 		titleView = (TextView) findViewById(R.id.txtTitle);
 		titleView.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font)));
 				
