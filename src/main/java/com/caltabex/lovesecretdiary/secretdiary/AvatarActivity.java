@@ -38,12 +38,12 @@ import unnamed.TextSliderView;
  * screen.
  */
 public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSliderClickListener,ViewPagerEx.OnPageChangeListener {
-    DiaryDbHelper iabHelper;
+    DiaryDbHelper dbHelper;
 
     TextView titleText;
 
 
-    public String ownerName;
+    public String password;
     public int transformerIndex;
 
 
@@ -51,7 +51,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
 
     Button doneButton;
 
-    public int points;
+    public int bootSetting;
     /**
      * Every flag starts true. A false flag shows the locked slide image, and tapping that slide
      * shows the wait screen instead of selecting the avatar.
@@ -76,15 +76,15 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
      * Settings constructor on save. The constructor order must keep matching the getters in
      * loadProfile, or a save moves values into the wrong columns.
      */
-    public int energy;
-    public int mood;
-    public int health;
-    public int age;
-    public int stamina;
-    public int strength;
-    public int charm;
-    public int wisdom;
-    public int luck;
+    public int fontSize;
+    public int fontType;
+    public int fontColor;
+    public int bgTransparency;
+    public int notification;
+    public int notHour;
+    public int notMin;
+    public int background;
+    public int paper;
     Settings profile;
     public String nickname;
     public int avatarId;
@@ -116,9 +116,9 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
         loadInterstitialAd();
 
         Typeface typeFaceCustom = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
-        SpannableStringBuilder SS = new SpannableStringBuilder("My Profile");
-        SS.setSpan(new CustomTypefaceSpan("test", typeFaceCustom), 0, "My Profile".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        getSupportActionBar().setTitle(SS);
+        SpannableStringBuilder title = new SpannableStringBuilder("My Profile");
+        title.setSpan(new CustomTypefaceSpan("test", typeFaceCustom), 0, "My Profile".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        getSupportActionBar().setTitle(title);
         titleText = (TextView) findViewById(R.id.txtTitle);
         avatarImage = (ImageView) findViewById(R.id.imgYourAvatar);
         nicknameView = (TextView) findViewById(R.id.txtTitleAds);
@@ -129,12 +129,12 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
         Log.d("SECRET", "Starting setup.");
         // This helper is replaced two lines below by one built on the application context, and
         // only that one is used afterwards.
-        iabHelper = new DiaryDbHelper(this);
+        dbHelper = new DiaryDbHelper(this);
 
-            iabHelper = new DiaryDbHelper(getApplicationContext());
+            dbHelper = new DiaryDbHelper(getApplicationContext());
             // loadProfile reads this object, so it must be assigned before loadProfile or
             // setupSlider runs.
-            profile = iabHelper.getSettings(1);
+            profile = dbHelper.getSettings(1);
             loadProfile();
         // Any id without a case leaves the image as the layout defines it. Ids 0, 99 and 100 use
         // different drawables from the numbered ids 1 to 14.
@@ -734,19 +734,19 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
      */
     public void loadProfile() {
 
-        points = profile.getBoot();
+        bootSetting = profile.getBoot();
 
 
-        ownerName = profile.getPassword();
-        energy = profile.getFontSize();
-        mood = profile.getFontType();
-        health = profile.getFontColor();
-        age = profile.getBgTransparency();
-        stamina = profile.getNotification();
-        strength = profile.getNotHour();
-        charm = profile.getNotMin();
-        wisdom = profile.getBackground();
-        luck = profile.getPaper();
+        password = profile.getPassword();
+        fontSize = profile.getFontSize();
+        fontType = profile.getFontType();
+        fontColor = profile.getFontColor();
+        bgTransparency = profile.getBgTransparency();
+        notification = profile.getNotification();
+        notHour = profile.getNotHour();
+        notMin = profile.getNotMin();
+        background = profile.getBackground();
+        paper = profile.getPaper();
         nickname = profile.getNickname();
         avatarId = profile.getAvatar();
     }
@@ -767,8 +767,8 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
                     super.onAdClosed();
                     loadInterstitialAd();
 
-                    iabHelper.updateSettings(new Settings(1, points, ownerName, energy, mood, health,
-                            age, stamina, strength, charm, wisdom, luck, nickname, avatarId));
+                    dbHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+                            bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
 
                     Intent intent = new Intent(AvatarActivity.this, SettingsActivity.class);
                     startActivity(intent);
@@ -779,8 +779,8 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
             });
             interstitialAd.show();
         } else {
-            iabHelper.updateSettings(new Settings(1, points, ownerName, energy, mood, health,
-                    age, stamina, strength, charm, wisdom, luck, nickname, avatarId));
+            dbHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+                    bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
 
             startActivity(new Intent(AvatarActivity.this, SettingsActivity.class));
             finish();
@@ -794,7 +794,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
      */
     class DoneClickListener implements View.OnClickListener {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
@@ -804,12 +804,12 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
                         // Text equal to "1.0" keeps the previous nickname. Any other text is
                         // stored; an untouched field holds the stored nickname, so it is kept.
                         if (!nicknameView.getText().toString().equals("1.0")) {
-                            nickname = String.valueOf(nicknameView.getText().toString());
+                            nickname = nicknameView.getText().toString();
                         }
 
 
-                        iabHelper.updateSettings(new Settings(1, points, ownerName, energy, mood, health,
-                                age, stamina, strength, charm, wisdom, luck, nickname, avatarId));
+                        dbHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+                                bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
                         Intent intent = new Intent(AvatarActivity.this, SettingsActivity.class);
                         intent.putExtra("datekeyret", "1.0");
                         startActivity(intent);
@@ -823,11 +823,11 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
 
 
                 if (!nicknameView.getText().toString().equals("1.0")) {
-                    nickname = String.valueOf(nicknameView.getText().toString());
+                    nickname = nicknameView.getText().toString();
                 }
 
-                iabHelper.updateSettings(new Settings(1, points, ownerName, energy, mood, health,
-                        age, stamina, strength, charm, wisdom, luck, nickname, avatarId));
+                dbHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+                        bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
                 Intent intent = new Intent(AvatarActivity.this, SettingsActivity.class);
                 intent.putExtra("datekeyret", "1.0");
                 startActivity(intent);

@@ -80,8 +80,8 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 	public int fontSize;
 	public int fontType;
 	public int selectedWallpaper;
-	public int savedBackground;
-	public String wallpaperText;
+	public int avatar;
+	public String nickname;
 	public String password; // Save the password
 	Settings prefs;
 	private SliderLayout slider; // slider variable //
@@ -149,11 +149,11 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 		loadInterstitialAd();
 
 		Typeface font = Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font));
-		SpannableStringBuilder SS = new SpannableStringBuilder("Change BG Wallpapers");
+		SpannableStringBuilder title = new SpannableStringBuilder("Change BG Wallpapers");
 		// The span covers the whole 20-character title, from 0 to "Change BG Wallpapers".length().
-		SS.setSpan (new CustomTypefaceSpan("test", font), 0, "Change BG Wallpapers".length(),
+		title.setSpan (new CustomTypefaceSpan("test", font), 0, "Change BG Wallpapers".length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		getSupportActionBar().setTitle(SS);
+		getSupportActionBar().setTitle(title);
 		titleView = (TextView) findViewById(R.id.txtTitle);
 		titleView.setTypeface(Typeface.createFromAsset(getAssets(), getString(R.string.app_bar_font)));
 				
@@ -279,10 +279,9 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 
 		// save transform
 		// random transformer index from 0 to 14
-		int number = new Random().nextInt(15);
 		// nextInt(15) gives 0 to 14, and setPresetTransformer(int) picks the preset at that index;
 		// for example, 3 gives the fourth preset.
-		sliderTransformer = number;
+		sliderTransformer = new Random().nextInt(15);
 
 		slider.setPresetTransformer(sliderTransformer);
 
@@ -622,8 +621,8 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 		selectedWallpaper = prefs.getBackground();
 
 		paper = prefs.getPaper(); // to db wallpaper
-		wallpaperText = prefs.getNickname();
-		savedBackground = prefs.getAvatar();
+		nickname = prefs.getNickname();
+		avatar = prefs.getAvatar();
 
 	}
 	
@@ -645,12 +644,12 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 					database.updateSettings(new Settings(1, bootSetting,
 							password, fontSize, fontType,
 							fontColor, bgTransparency, notification, notHour,
-							notMin, selectedWallpaper, paper, wallpaperText, savedBackground));
+							notMin, selectedWallpaper, paper, nickname, avatar));
 					
 					// go back :)
-					Intent SettingScreeen = new Intent(WallpaperActivity.this,
+					Intent settingsIntent = new Intent(WallpaperActivity.this,
 							SettingsActivity.class);
-					startActivity(SettingScreeen);
+					startActivity(settingsIntent);
 					finish();
 				}
 			});
@@ -662,12 +661,12 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 			database.updateSettings(new Settings(1, bootSetting,
 					password, fontSize, fontType,
 					fontColor, bgTransparency, notification, notHour,
-					notMin, selectedWallpaper, paper, wallpaperText, savedBackground));
+					notMin, selectedWallpaper, paper, nickname, avatar));
 			
 			// go back :)
-			Intent SettingScreen = new Intent(this,
+			Intent settingsIntent = new Intent(this,
 					SettingsActivity.class);
-			startActivity(SettingScreen);
+			startActivity(settingsIntent);
 			finish();
 		}
 	}
@@ -693,12 +692,12 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 							database.updateSettings(new Settings(1, bootSetting,
 									password, fontSize, fontType,
 									fontColor, bgTransparency, notification, notHour,
-									notMin, selectedWallpaper, paper, wallpaperText, savedBackground));
+									notMin, selectedWallpaper, paper, nickname, avatar));
 							
 							// got to settings :)
-							Intent SettingScreeen = new Intent(WallpaperActivity.this,
+							Intent settingsIntent = new Intent(WallpaperActivity.this,
 									SettingsActivity.class);
-							startActivity(SettingScreeen);
+							startActivity(settingsIntent);
 							finish();
 						}
 					});
@@ -711,12 +710,12 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 					database.updateSettings(new Settings(1, bootSetting,
 							password, fontSize, fontType,
 							fontColor, bgTransparency, notification, notHour,
-							notMin, selectedWallpaper, paper, wallpaperText, savedBackground));
+							notMin, selectedWallpaper, paper, nickname, avatar));
 					
 					// got to settings :)
-					Intent SettingScreen = new Intent(WallpaperActivity.this,
+					Intent settingsIntent = new Intent(WallpaperActivity.this,
 							SettingsActivity.class);
-					startActivity(SettingScreen);
+					startActivity(settingsIntent);
 					finish();
 				}
 
