@@ -37,8 +37,8 @@ import unnamed.Settings;
 
 public class FontActivity extends BaseActivity{
 	
-	int pwdState, colorTheme, fontStyle, timeoutMinutes, lockMode, backgroundId, reminderMode, reminderHour, answerIndex, hintId, questionIndex;
-	String password, secretAnswer;
+	int boot, fontSize, fontType, fontColor, bgTransparency, notification, notHour, notMin, background, paper, avatar;
+	String password, nickname;
 	ListView fontList;
 	DiaryDbHelper dbHelper;
 	Settings settings;
@@ -138,19 +138,19 @@ public class FontActivity extends BaseActivity{
 	 */
 	public void loadSettings()
 	{
-		pwdState = settings.getBoot();
+		boot = settings.getBoot();
 		password = settings.getPassword();
-		colorTheme = settings.getFontSize();
-		fontStyle = settings.getFontType();
-		timeoutMinutes = settings.getFontColor();
-		lockMode = settings.getBgTransparency();
-		backgroundId = settings.getNotification();
-		reminderMode = settings.getNotHour();
-		reminderHour = settings.getNotMin();
-		answerIndex = settings.getBackground();
-		hintId = settings.getPaper();
-		secretAnswer = settings.getNickname();
-		questionIndex = settings.getAvatar();
+		fontSize = settings.getFontSize();
+		fontType = settings.getFontType();
+		fontColor = settings.getFontColor();
+		bgTransparency = settings.getBgTransparency();
+		notification = settings.getNotification();
+		notHour = settings.getNotHour();
+		notMin = settings.getNotMin();
+		background = settings.getBackground();
+		paper = settings.getPaper();
+		nickname = settings.getNickname();
+		avatar = settings.getAvatar();
 	}
 	
 	/**
@@ -190,9 +190,9 @@ public class FontActivity extends BaseActivity{
 					public void onAdClosed() {
 						super.onAdClosed();
 						loadInterstitialAd();
-				Settings settings = new Settings( 1, pwdState, password, colorTheme, position, 
-						timeoutMinutes, lockMode, backgroundId, reminderMode, 
-						reminderHour, answerIndex, hintId, secretAnswer, questionIndex);
+				Settings settings = new Settings( 1, boot, password, fontSize, position, 
+						fontColor, bgTransparency, notification, notHour, 
+						notMin, background, paper, nickname, avatar);
 		
 						// Update settings of our diary.
 						dbHelper.updateSettings( settings );
@@ -205,9 +205,9 @@ public class FontActivity extends BaseActivity{
 			});
 			interstitialAd.show();
 		} else {
-				Settings settings = new Settings( 1, pwdState, password, colorTheme, position, 
-						timeoutMinutes, lockMode, backgroundId, reminderMode, 
-						reminderHour, answerIndex, hintId, secretAnswer, questionIndex);
+				Settings settings = new Settings( 1, boot, password, fontSize, position, 
+						fontColor, bgTransparency, notification, notHour, 
+						notMin, background, paper, nickname, avatar);
 		
 				// Update settings of our diary.
 				dbHelper.updateSettings( settings );
