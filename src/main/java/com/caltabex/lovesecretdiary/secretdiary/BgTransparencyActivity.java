@@ -32,17 +32,17 @@ public class BgTransparencyActivity extends CompatActivity {
 	Button doneButton;
 	SeekBar transparencySeekBar;
     TextView previewText;
-	int initialProgress;
+	int background;
 	Settings settingsRecord;
 	DiaryDbHelper settingsStore;
 
 	/**
-	 * Column slots of settings row 1, filled by loadSettings. fontStyle holds the stored
-	 * transparency and initialProgress the stored background. All are written back in their own
+	 * Column slots of settings row 1, filled by loadSettings and named after their columns;
+	 * background is declared above. All are written back in their own
 	 * positions, with only the transparency slot replaced.
 	 */
-	int fontSize,textColor,transparency,lineSpacing,borderStyle,cursorStyle,fontStyle,pageMargin,extraOption,layoutStyle;
-	String dateKey,dateFormat;
+	int fontColor,fontSize,boot,notification,notHour,notMin,bgTransparency,paper,avatar,fontType;
+	String password,nickname;
 
 	private InterstitialAd interstitialAd;
 	private AdView adView;
@@ -66,14 +66,14 @@ public class BgTransparencyActivity extends CompatActivity {
 		settingsStore = new DiaryDbHelper(getApplicationContext());
 
 		settingsRecord = settingsStore.getSettings(1);
-		// Must come before the seek bar listener is built, because the listener copies fontStyle
+		// Must come before the seek bar listener is built, because the listener copies bgTransparency
 		// when it is constructed.
 		loadSettings();
 
 		previewText=(TextView) findViewById(R.id.textView1);
 		transparencySeekBar = (SeekBar) findViewById(R.id.seekBar1);
-		transparencySeekBar.setProgress(fontStyle);
-		previewText.getBackground().setAlpha(fontStyle);
+		transparencySeekBar.setProgress(bgTransparency);
+		previewText.getBackground().setAlpha(bgTransparency);
 		transparencySeekBar.setOnSeekBarChangeListener(new TransparencySeekBarListener());
 		doneButton = (Button) findViewById(R.id.imageDone);
 		doneButton.setOnClickListener(new BgDoneClickListener());
@@ -114,36 +114,36 @@ public class BgTransparencyActivity extends CompatActivity {
 	public void loadSettings()
 	{
 		//Reading the stored settings into the fields
-		transparency=settingsRecord.getBoot();
-		dateKey =settingsRecord.getPassword();
-		textColor=settingsRecord.getFontSize();
-		layoutStyle=settingsRecord.getFontType();
-		fontSize=settingsRecord.getFontColor();
-		fontStyle=settingsRecord.getBgTransparency();
-		lineSpacing=settingsRecord.getNotification();
-		borderStyle=settingsRecord.getNotHour();
-		cursorStyle=settingsRecord.getNotMin();
-		initialProgress=settingsRecord.getBackground();
-		pageMargin=settingsRecord.getPaper();
-		dateFormat=settingsRecord.getNickname();
-		extraOption=settingsRecord.getAvatar();
+		boot=settingsRecord.getBoot();
+		password =settingsRecord.getPassword();
+		fontSize=settingsRecord.getFontSize();
+		fontType=settingsRecord.getFontType();
+		fontColor=settingsRecord.getFontColor();
+		bgTransparency=settingsRecord.getBgTransparency();
+		notification=settingsRecord.getNotification();
+		notHour=settingsRecord.getNotHour();
+		notMin=settingsRecord.getNotMin();
+		background=settingsRecord.getBackground();
+		paper=settingsRecord.getPaper();
+		nickname=settingsRecord.getNickname();
+		avatar=settingsRecord.getAvatar();
 	}
 	class TransparencySeekBarListener implements SeekBar.OnSeekBarChangeListener{
 		/**
 		 * Starts from the stored transparency, so the release handler has a value even if
 		 * onProgressChanged never ran.
 		 */
-		int lastProgress = fontStyle;
+		int lastProgress = bgTransparency;
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             lastProgress = progress;
-            Drawable background = previewText.getBackground();
+            Drawable previewBackground = previewText.getBackground();
             // Drawable alpha runs from 0 (clear) to 255 (opaque), so progress 128 draws the paper
             // about half opaque. The bar's max in the layout limits which values can be reached.
-            background.setAlpha(lastProgress);
+            previewBackground.setAlpha(lastProgress);
             // Writes row 1 on every change, whether or not the user made it. progress goes into
             // the transparency slot and every other column is written back as loaded.
-            settingsStore.updateSettings(new Settings(1, transparency, dateKey, textColor, layoutStyle, fontSize, progress, lineSpacing, borderStyle, cursorStyle, initialProgress, pageMargin, dateFormat, extraOption));
+            settingsStore.updateSettings(new Settings(1, boot, password, fontSize, fontType, fontColor, progress, notification, notHour, notMin, background, paper, nickname, avatar));
 		}
 
 		@Override
