@@ -37,11 +37,10 @@ public class BackgroundImageActivity extends CompatActivity {
 	DiaryDbHelper settingsStore;
 	/**
 	 * Each field holds one column of the settings row. loadSettings fills them and every
-	 * Settings(...) call writes them back in the same positions, so the names do not match the
-	 * getters, and both lists must change together.
+	 * Settings(...) call writes them back in the same positions, so both lists must change together.
 	 */
-	int theme,fontSize,textColor,transparency,lineSpacing,borderStyle,cursorStyle,fontStyle,selectedBackground,pageMargin,extraOption,layoutStyle;
-	String dateKey,dateFormat;
+	int boot,fontType,textColor,transparency,notification,notHour,notMin,background,selectedBackground,paper,avatar,fontSize;
+	String password,nickname;
 
 	/**
 	 * The saved background value is an index into this array. Appending keeps stored choices
@@ -123,20 +122,20 @@ public class BackgroundImageActivity extends CompatActivity {
 	public void loadSettings()
 	{
 		//Reading the stored settings into the fields
-		theme=settingsRecord.getBoot();
-		dateKey =settingsRecord.getPassword();
-		layoutStyle =settingsRecord.getFontSize();
-		fontSize =settingsRecord.getFontType();
+		boot=settingsRecord.getBoot();
+		password =settingsRecord.getPassword();
+		fontSize =settingsRecord.getFontSize();
+		fontType =settingsRecord.getFontType();
 		textColor=settingsRecord.getFontColor();
 		transparency=settingsRecord.getBgTransparency();
-		lineSpacing=settingsRecord.getNotification();
-		borderStyle=settingsRecord.getNotHour();
-		cursorStyle=settingsRecord.getNotMin();
-		fontStyle=settingsRecord.getBackground();
-		selectedBackground=fontStyle;
-		pageMargin=settingsRecord.getPaper();
-		dateFormat=settingsRecord.getNickname();
-		extraOption=settingsRecord.getAvatar();
+		notification=settingsRecord.getNotification();
+		notHour=settingsRecord.getNotHour();
+		notMin=settingsRecord.getNotMin();
+		background=settingsRecord.getBackground();
+		selectedBackground=background;
+		paper=settingsRecord.getPaper();
+		nickname=settingsRecord.getNickname();
+		avatar=settingsRecord.getAvatar();
 	}
 	@Override
 	public void onBackPressed() {
@@ -151,7 +150,7 @@ public class BackgroundImageActivity extends CompatActivity {
 					// A shown interstitial cannot be shown again, so a fresh one is requested
 					// straight away.
 					loadInterstitialAd();
-					settingsStore.updateSettings(new Settings(1, theme, dateKey, layoutStyle, fontSize, textColor,transparency,lineSpacing,borderStyle,cursorStyle, selectedBackground, pageMargin, dateFormat,extraOption));
+					settingsStore.updateSettings(new Settings(1, boot, password, fontSize, fontType, textColor,transparency,notification,notHour,notMin, selectedBackground, paper, nickname,avatar));
 					Intent i = new Intent(BackgroundImageActivity.this, SettingsActivity.class);
 					i.putExtra("datekeyret","");
 					startActivity(i);
@@ -165,7 +164,7 @@ public class BackgroundImageActivity extends CompatActivity {
 		else
 		{
 			// With no ad loaded, the choice is saved and the screen left at once.
-			settingsStore.updateSettings(new Settings(1, theme, dateKey, layoutStyle, fontSize, textColor,transparency,lineSpacing,borderStyle,cursorStyle, selectedBackground, pageMargin, dateFormat,extraOption));
+			settingsStore.updateSettings(new Settings(1, boot, password, fontSize, fontType, textColor,transparency,notification,notHour,notMin, selectedBackground, paper, nickname,avatar));
 			Intent i = new Intent(this, SettingsActivity.class);
 			i.putExtra("datekeyret","");
 			startActivity(i);
@@ -226,7 +225,7 @@ public class BackgroundImageActivity extends CompatActivity {
 					public void onAdClosed() {
 						super.onAdClosed();
 						loadInterstitialAd();
-						settingsStore.updateSettings(new Settings(1, theme, dateKey, layoutStyle, fontSize, textColor,transparency,lineSpacing,borderStyle,cursorStyle , selectedBackground, pageMargin, dateFormat,extraOption));
+						settingsStore.updateSettings(new Settings(1, boot, password, fontSize, fontType, textColor,transparency,notification,notHour,notMin , selectedBackground, paper, nickname,avatar));
 						Intent i = new Intent(BackgroundImageActivity.this, SettingsActivity.class);
 						i.putExtra("datekeyret","");
 						startActivity(i);
@@ -237,7 +236,7 @@ public class BackgroundImageActivity extends CompatActivity {
 			}
 			else
 			{
-				settingsStore.updateSettings(new Settings(1, theme, dateKey, layoutStyle, fontSize, textColor,transparency,lineSpacing,borderStyle,cursorStyle , selectedBackground, pageMargin, dateFormat,extraOption));
+				settingsStore.updateSettings(new Settings(1, boot, password, fontSize, fontType, textColor,transparency,notification,notHour,notMin , selectedBackground, paper, nickname,avatar));
 				Intent i = new Intent(BackgroundImageActivity.this, SettingsActivity.class);
 				i.putExtra("datekeyret","");
 				startActivity(i);
