@@ -35,19 +35,19 @@ public class FontSizeActivity extends BaseActivity {
   int maxSize = 40;
   int sizeStep = 1;
   Button doneButton;
-  String titleText;
-  int backgroundIndex;
+  String password;
+  int boot;
   int fontSize;
   int fontIndex;
-  int styleIndex;
-  int alignIndex;
-  int colorIndex;
-  int lineSpacing;
-  int weightIndex;
-  int spacingIndex;
-  int shadowIndex;
-  String dateFormat;
-  int themeIndex;
+  int fontColor;
+  int bgTransparency;
+  int notification;
+  int notHour;
+  int notMin;
+  int background;
+  int paper;
+  String nickname;
+  int avatar;
   DiaryDbHelper settingsStore;
   Settings savedSettings;
 
@@ -116,23 +116,22 @@ public class FontSizeActivity extends BaseActivity {
 
   /**
    * Each field read here is passed back into the Settings constructor in the same position on
-   * save, so the row can be rewritten whole. Which getter feeds which field is fixed by this code,
-   * not by the field names.
+   * save, so the row can be rewritten whole.
    */
   public void loadSettings() {
-    backgroundIndex = this.savedSettings.getBoot();
-    titleText = this.savedSettings.getPassword();
+    boot = this.savedSettings.getBoot();
+    password = this.savedSettings.getPassword();
     fontSize = this.savedSettings.getFontSize();
     fontIndex = this.savedSettings.getFontType();
-    styleIndex = this.savedSettings.getFontColor();
-    alignIndex = this.savedSettings.getBgTransparency();
-    colorIndex = this.savedSettings.getNotification();
-    lineSpacing = this.savedSettings.getNotHour();
-    weightIndex = this.savedSettings.getNotMin();
-    spacingIndex = this.savedSettings.getBackground();
-    shadowIndex = this.savedSettings.getPaper();
-    dateFormat = this.savedSettings.getNickname();
-    themeIndex = this.savedSettings.getAvatar();
+    fontColor = this.savedSettings.getFontColor();
+    bgTransparency = this.savedSettings.getBgTransparency();
+    notification = this.savedSettings.getNotification();
+    notHour = this.savedSettings.getNotHour();
+    notMin = this.savedSettings.getNotMin();
+    background = this.savedSettings.getBackground();
+    paper = this.savedSettings.getPaper();
+    nickname = this.savedSettings.getNickname();
+    avatar = this.savedSettings.getAvatar();
   }
 
 
@@ -235,8 +234,8 @@ public class FontSizeActivity extends BaseActivity {
       // Runs on every progress change, including each drag step. All fields except size keep the
       // values loaded in onCreate, and the argument order must match the Settings constructor.
       settingsStore.updateSettings(
-          new Settings(1, backgroundIndex, titleText, size,
-              fontIndex, styleIndex, alignIndex, colorIndex, lineSpacing, weightIndex, spacingIndex, shadowIndex, dateFormat, themeIndex)
+          new Settings(1, boot, password, size,
+              fontIndex, fontColor, bgTransparency, notification, notHour, notMin, background, paper, nickname, avatar)
       );
 
     }
