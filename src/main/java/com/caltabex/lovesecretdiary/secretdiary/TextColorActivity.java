@@ -33,21 +33,21 @@ public class TextColorActivity extends BaseActivity {
     private InterstitialAd interstitialAd;
     private AdView bannerAd;
 
-    int textGravity;
-    String textStyle;
+    int boot;
+    String password;
     int textSize;
     int fontIndex;
     int textColor;
-    int strokeWidth;
-    int letterSpacing;
-    int textAlpha;
-    int backgroundColor;
+    int bgTransparency;
+    int avatar;
+    int notHour;
+    int background;
     String fontPath;
-    String fontName;
+    String nickname;
 
-    int dateKeyPlaceholder;
-    int paddingTop;
-    int paddingBottom;
+    int notification;
+    int notMin;
+    int paper;
 
     Settings entry;
 
@@ -111,19 +111,19 @@ public class TextColorActivity extends BaseActivity {
 
     public void loadPreferences() {
 
-        textGravity = entry.getBoot();
-        textStyle = entry.getPassword();
+        boot = entry.getBoot();
+        password = entry.getPassword();
         textSize = entry.getFontSize();
         fontIndex = entry.getFontType();
         textColor = entry.getFontColor();
-        strokeWidth = entry.getBgTransparency();
-        dateKeyPlaceholder = entry.getNotification();
-        textAlpha = entry.getNotHour();
-        paddingTop = entry.getNotMin();
-        backgroundColor = entry.getBackground();
-        paddingBottom = entry.getPaper();
-        fontName = entry.getNickname();
-        letterSpacing = entry.getAvatar();
+        bgTransparency = entry.getBgTransparency();
+        notification = entry.getNotification();
+        notHour = entry.getNotHour();
+        notMin = entry.getNotMin();
+        background = entry.getBackground();
+        paper = entry.getPaper();
+        nickname = entry.getNickname();
+        avatar = entry.getAvatar();
 
     }
 
@@ -233,7 +233,7 @@ public class TextColorActivity extends BaseActivity {
             heartLeft.setColorFilter(color);
             heartRight.setColorFilter(color);
 
-            database.updateSettings(new Settings(1, textGravity, textStyle, textSize, fontIndex, color, strokeWidth, dateKeyPlaceholder, textAlpha, paddingTop, backgroundColor, paddingBottom, fontName, letterSpacing));
+            database.updateSettings(new Settings(1, boot, password, textSize, fontIndex, color, bgTransparency, notification, notHour, notMin, background, paper, nickname, avatar));
 
         }
 
