@@ -43,8 +43,8 @@ import unnamed.DiaryEntry;
 
 public class CameraActivity extends BaseActivity {
 
-    int a_id, a_size, a_clr_code, a_lay_style;
-    String a_date, a_title, a_subtitle, a_tag, a_image;
+    int a_id, a_rate, a_smile, a_category;
+    String a_date, a_title, a_body, a_audio, a_image;
     DiaryDbHelper dbr;
     DiaryEntry entry;
     int x;
@@ -266,12 +266,12 @@ public class CameraActivity extends BaseActivity {
     public void loadEntryFields() {
         a_id = entry.getId();
         a_date = entry.getDate();
-        a_size = entry.getRate();
+        a_rate = entry.getRate();
         a_title = entry.getTitle();
-        a_subtitle = entry.getBody();
-        a_clr_code = entry.getSmile();
-        a_lay_style = entry.getCategory();
-        a_tag = entry.getAudio();
+        a_body = entry.getBody();
+        a_smile = entry.getSmile();
+        a_category = entry.getCategory();
+        a_audio = entry.getAudio();
         a_image = entry.getImage();
     }
 
@@ -392,7 +392,7 @@ public class CameraActivity extends BaseActivity {
         class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                dbr.updateDiary(new DiaryEntry(a_id, a_date, a_size, a_title, a_subtitle, a_clr_code, a_lay_style, a_tag, ""));
+                dbr.updateDiary(new DiaryEntry(a_id, a_date, a_rate, a_title, a_body, a_smile, a_category, a_audio, ""));
                 img.setImageDrawable(null);
                 img.setBackgroundResource(R.mipmap.ic_camera2);
                 btn_del.setVisibility(View.INVISIBLE);
@@ -432,9 +432,9 @@ public class CameraActivity extends BaseActivity {
                             entry = dbr.getDiary(dat);
                             loadEntryFields();
                             if (!a_image.equals(""))
-                                dbr.updateDiary(new DiaryEntry(a_id, a_date, a_size, a_title, a_subtitle, a_clr_code, a_lay_style, a_tag, a_image));
+                                dbr.updateDiary(new DiaryEntry(a_id, a_date, a_rate, a_title, a_body, a_smile, a_category, a_audio, a_image));
                             if (!path.equals(""))
-                                dbr.updateDiary(new DiaryEntry(a_id, a_date, a_size, a_title, a_subtitle, a_clr_code, a_lay_style, a_tag, path));
+                                dbr.updateDiary(new DiaryEntry(a_id, a_date, a_rate, a_title, a_body, a_smile, a_category, a_audio, path));
                         }
                         Intent intent = new Intent(CameraActivity.this, DiaryActivity.class);
                         intent.putExtra("datekeyret", dat);
@@ -451,9 +451,9 @@ public class CameraActivity extends BaseActivity {
                     entry = dbr.getDiary(dat);
                     loadEntryFields();
                     if (!a_image.equals(""))
-                        dbr.updateDiary(new DiaryEntry(a_id, a_date, a_size, a_title, a_subtitle, a_clr_code, a_lay_style, a_tag, a_image));
+                        dbr.updateDiary(new DiaryEntry(a_id, a_date, a_rate, a_title, a_body, a_smile, a_category, a_audio, a_image));
                     if (!path.equals(""))
-                        dbr.updateDiary(new DiaryEntry(a_id, a_date, a_size, a_title, a_subtitle, a_clr_code, a_lay_style, a_tag, path));
+                        dbr.updateDiary(new DiaryEntry(a_id, a_date, a_rate, a_title, a_body, a_smile, a_category, a_audio, path));
                 }
                 Intent intent = new Intent(CameraActivity.this, DiaryActivity.class);
                 intent.putExtra("datekeyret", dat);
