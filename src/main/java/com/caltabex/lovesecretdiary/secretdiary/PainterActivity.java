@@ -94,8 +94,7 @@ public class PainterActivity extends AppBarActivity implements View.OnClickListe
 		
 		opacityButton=(ImageButton)findViewById(R.id.opacity_btn);
 		opacityButton.setOnClickListener(this);
-		Intent intent2 = getIntent();
-		dateKey = intent2.getStringExtra("datekeypai");
+		dateKey = getIntent().getStringExtra("datekeypai");
 	}
 
 	public void loadInterstitialAd() {
@@ -404,9 +403,8 @@ public class PainterActivity extends AppBarActivity implements View.OnClickListe
 				
 		    	if(!myPath.exists())
 			        myPath.createNewFile();
-		    	FileOutputStream fos = null;  
 			      
-		        fos = new FileOutputStream(myPath);  
+		        FileOutputStream fos = new FileOutputStream(myPath);  
 		         
 		           // PNG is lossless, so the quality value 10 has no effect.
 		        try {
