@@ -183,7 +183,7 @@ public class FontActivity extends BaseActivity{
 	 * List View item click listener.
 	 */
 	class FontItemClickListener implements AdapterView.OnItemClickListener {
-		public void onItemClick(AdapterView<?> adapter, View view, int position, long arg) {
+		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 			if ( interstitialAd.isLoaded() ) {
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
