@@ -198,7 +198,7 @@ public class TextColorActivity extends BaseActivity {
     class DoneClickListener implements View.OnClickListener {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
 
             if (interstitialAd.isLoaded()) {
 
