@@ -27,9 +27,9 @@ public class ChangePwdActivity extends BaseActivity {
     private InterstitialAd interstitialAd;
     private AdView adView;
     DiaryDbHelper dbHelper;
-    int passwordType, answerType, reminderType, lockType, colorType, layoutType, fontType, sortOrder, hintId, backgroundType, questionId;
-    String securityAnswer, hintText;
-    Settings passwordEntry;
+    int pwdState, fontColor, bgTransparency, fontSize, fontType, notification, notHour, notMin, background, paper, avatar;
+    String password, nickname;
+    Settings settings;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,17 +70,17 @@ public class ChangePwdActivity extends BaseActivity {
     }
 
     public void checkPassword(View view) {
-        String s1, s2;
-        s1 = choosePwdField.getText().toString();
-        s2 = confirmPwdField.getText().toString();
+        String newPassword, confirmPassword;
+        newPassword = choosePwdField.getText().toString();
+        confirmPassword = confirmPwdField.getText().toString();
 
 
-        if (s1.equals("")) {
+        if (newPassword.equals("")) {
             Toast.makeText(this, "Enter new password", Toast.LENGTH_SHORT).show();
-        } else if (s2.equals("")) {
+        } else if (confirmPassword.equals("")) {
             Toast.makeText(this, "Enter confirm password", Toast.LENGTH_SHORT).show();
 
-        } else if (!s2.equals(s1)) {
+        } else if (!confirmPassword.equals(newPassword)) {
             Toast.makeText(this, "Enter valid confirm password", Toast.LENGTH_SHORT).show();
 
         } else {
@@ -95,13 +95,12 @@ public class ChangePwdActivity extends BaseActivity {
                 });
                 interstitialAd.show();
             }
-            dbHelper = new DiaryDbHelper(this);
             dbHelper = new DiaryDbHelper(this.getApplicationContext());
-            passwordEntry = dbHelper.getSettings(1);
-            loadPasswordEntry();
+            settings = dbHelper.getSettings(1);
+            loadSettings();
 
-            if (s1.equals(s2)) {
-                dbHelper.updateSettings(new Settings(1, passwordType, s1, lockType, colorType, answerType, reminderType, layoutType, fontType, sortOrder, hintId, backgroundType, hintText, questionId));
+            if (newPassword.equals(confirmPassword)) {
+                dbHelper.updateSettings(new Settings(1, pwdState, newPassword, fontSize, fontType, fontColor, bgTransparency, notification, notHour, notMin, background, paper, nickname, avatar));
                 Intent i = new Intent(this, DiaryActivity.class);
                 i.putExtra("datekeyret", "");
                 startActivity(i);
@@ -111,20 +110,20 @@ public class ChangePwdActivity extends BaseActivity {
         }
     }
 
-    public void loadPasswordEntry() {
-        passwordType = passwordEntry.getBoot();
-        securityAnswer = passwordEntry.getPassword();
-        lockType = passwordEntry.getFontSize();
-        colorType = passwordEntry.getFontType();
-        answerType = passwordEntry.getFontColor();
-        reminderType = passwordEntry.getBgTransparency();
-        layoutType = passwordEntry.getNotification();
-        fontType = passwordEntry.getNotHour();
-        sortOrder = passwordEntry.getNotMin();
-        hintId = passwordEntry.getBackground();
-        backgroundType = passwordEntry.getPaper();
-        hintText = passwordEntry.getNickname();
-        questionId = passwordEntry.getAvatar();
+    public void loadSettings() {
+        pwdState = settings.getBoot();
+        password = settings.getPassword();
+        fontSize = settings.getFontSize();
+        fontType = settings.getFontType();
+        fontColor = settings.getFontColor();
+        bgTransparency = settings.getBgTransparency();
+        notification = settings.getNotification();
+        notHour = settings.getNotHour();
+        notMin = settings.getNotMin();
+        background = settings.getBackground();
+        paper = settings.getPaper();
+        nickname = settings.getNickname();
+        avatar = settings.getAvatar();
     }
 
     @Override
