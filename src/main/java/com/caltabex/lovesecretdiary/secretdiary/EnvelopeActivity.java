@@ -38,8 +38,8 @@ forgotten their access password to secret diary app.
 public class EnvelopeActivity extends BaseActivity{
 	
 	EditText subjectBox, msgBox;
-	int pwdState, lockTimeout, colorTheme, fontStyle, timeoutMinutes, lockMode, reminderMode, reminderHour, answerIndex, hintId, questionIndex;
-	String password, secretAnswer;
+	int pwdState, notification, fontSize, fontType, fontColor, bgTransparency, notHour, notMin, background, paper, avatar;
+	String password, nickname;
 	DiaryDbHelper dbHelper;
 	Settings settings;
 
@@ -61,7 +61,6 @@ public class EnvelopeActivity extends BaseActivity{
 		        Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		getSupportActionBar().setTitle(customTitle);
 
-		dbHelper = new DiaryDbHelper(this);
 		dbHelper = new DiaryDbHelper(getApplicationContext());
 		settings = dbHelper.getSettings(1);
 		
@@ -106,7 +105,7 @@ public class EnvelopeActivity extends BaseActivity{
 	 */
 	public void playSendAnimation() {
 		View mailingBase = (View) findViewById( R.id.mailing_base );
-		int cardHeight = (int) findViewById( R.id.lyt_card ).getHeight();
+		int cardHeight = findViewById( R.id.lyt_card ).getHeight();
 		RotateAnimation rotateAnim = new RotateAnimation( 0.0f, 45.0f, mailingBase.getWidth() / 2, mailingBase.getHeight() / 2);
 		rotateAnim.setDuration( 1000 );
 		ScaleAnimation scaleAnim = new ScaleAnimation( 1.0f, 0.2f, 1.0f, 0.2f );
@@ -185,17 +184,17 @@ public class EnvelopeActivity extends BaseActivity{
 	{
 		pwdState = settings.getBoot();
 		password = settings.getPassword();
-		colorTheme = settings.getFontSize();
-		fontStyle = settings.getFontType();
-		timeoutMinutes = settings.getFontColor();
-		lockMode = settings.getBgTransparency();
-		lockTimeout = settings.getNotification();
-		reminderMode = settings.getNotHour();
-		reminderHour = settings.getNotMin();
-		answerIndex = settings.getBackground();
-		hintId = settings.getPaper();
-		secretAnswer = settings.getNickname();
-		questionIndex = settings.getAvatar();
+		fontSize = settings.getFontSize();
+		fontType = settings.getFontType();
+		fontColor = settings.getFontColor();
+		bgTransparency = settings.getBgTransparency();
+		notification = settings.getNotification();
+		notHour = settings.getNotHour();
+		notMin = settings.getNotMin();
+		background = settings.getBackground();
+		paper = settings.getPaper();
+		nickname = settings.getNickname();
+		avatar = settings.getAvatar();
 	}
     class SendClickListener implements View.OnClickListener {
 		@Override
