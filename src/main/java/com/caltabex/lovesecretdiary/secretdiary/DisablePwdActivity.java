@@ -36,8 +36,8 @@ import unnamed.Settings;
 
 public class DisablePwdActivity extends BaseActivity{
 	
-	int pwdState, colorTheme, fontStyle, timeoutMinutes, lockMode, backgroundId, reminderMode, reminderHour, answerIndex, hintId, questionIndex;
-	String password, secretAnswer;
+	int pwdState, fontSize, fontType, fontColor, bgTransparency, notification, notHour, notMin, background, paper, avatar;
+	String password, nickname;
 	DiaryDbHelper dbHelper;
 	Settings settings;
 	ImageButton submitButton;
@@ -74,7 +74,6 @@ public class DisablePwdActivity extends BaseActivity{
 
 		submitButton = (ImageButton) findViewById( R.id.imgSubmit );
 		
-		dbHelper = new DiaryDbHelper(this);
 		dbHelper = new DiaryDbHelper(getApplicationContext());
 		settings = dbHelper.getSettings(1);
 		
@@ -157,17 +156,17 @@ public class DisablePwdActivity extends BaseActivity{
 	{
 		pwdState = settings.getBoot();
 		password = settings.getPassword();
-		colorTheme = settings.getFontSize();
-		fontStyle = settings.getFontType();
-		timeoutMinutes = settings.getFontColor();
-		lockMode = settings.getBgTransparency();
-		backgroundId = settings.getNotification();
-		reminderMode = settings.getNotHour();
-		reminderHour = settings.getNotMin();
-		answerIndex = settings.getBackground();
-		hintId = settings.getPaper();
-		secretAnswer = settings.getNickname();
-		questionIndex = settings.getAvatar();
+		fontSize = settings.getFontSize();
+		fontType = settings.getFontType();
+		fontColor = settings.getFontColor();
+		bgTransparency = settings.getBgTransparency();
+		notification = settings.getNotification();
+		notHour = settings.getNotHour();
+		notMin = settings.getNotMin();
+		background = settings.getBackground();
+		paper = settings.getPaper();
+		nickname = settings.getNickname();
+		avatar = settings.getAvatar();
 	}
 	
 	/**
@@ -198,18 +197,18 @@ public class DisablePwdActivity extends BaseActivity{
 			if(isChecked)
 			{
 	        	pwdStatusText.setText(getString(R.string.pwdEnable));
-	        	dbHelper.updateSettings(new Settings( 1, 0, password, colorTheme, fontStyle, 
-						timeoutMinutes, lockMode, backgroundId, reminderMode, 
-						reminderHour, answerIndex, hintId, secretAnswer, questionIndex));
+	        	dbHelper.updateSettings(new Settings( 1, 0, password, fontSize, fontType, 
+						fontColor, bgTransparency, notification, notHour, 
+						notMin, background, paper, nickname, avatar));
 			}
 			else
 			{
 	        	pwdStatusText.setText(getString(R.string.pwdDisable));
 	        	Toast.makeText( getApplicationContext(), "DISABLED", Toast.LENGTH_SHORT ).show();
 
-	        	dbHelper.updateSettings(new Settings( 1, 2, "NOPassword05387", colorTheme, fontStyle, 
-						timeoutMinutes, lockMode, backgroundId, reminderMode, 
-						reminderHour, answerIndex, hintId, secretAnswer, questionIndex));
+	        	dbHelper.updateSettings(new Settings( 1, 2, "NOPassword05387", fontSize, fontType, 
+						fontColor, bgTransparency, notification, notHour, 
+						notMin, background, paper, nickname, avatar));
 			}
  		}
 	}
