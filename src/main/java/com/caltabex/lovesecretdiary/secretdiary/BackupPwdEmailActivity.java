@@ -30,15 +30,14 @@ public class BackupPwdEmailActivity extends CompatActivity {
     String supportEmail = "diary.help@mail.example";
     String mailBody = "";
     Button showDialogButton;
-    int recoveryKey;
+    int paper;
     DiaryDbHelper settingsStore;
     Settings settingsRecord;
     /**
-     * Column slots of settings row 1, filled by loadSettings. recoveryEmailText holds the value
-     * from getPassword.
+     * Column slots of settings row 1, filled by loadSettings.
      */
-    int transparency,textColor,layoutStyle,fontSize,extraOption,itemBackground,fontStyle,cursorStyle,borderStyle,lineSpacing;
-    String dateFormat,recoveryEmailText;
+    int pwdState,fontSize,fontType,fontColor,avatar,bgTransparency,background,notMin,notHour,notification;
+    String nickname,password;
     private InterstitialAd interstitialAd;
     private AdView adView;
     @Override
@@ -58,7 +57,6 @@ public class BackupPwdEmailActivity extends CompatActivity {
         SpannableStringBuilder SS = new SpannableStringBuilder("Backup Your Password");
         SS.setSpan (new CustomTypefaceSpan("test", tf2), 0, "Backup Your Password".length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         getSupportActionBar().setTitle(SS);
-        settingsStore = new DiaryDbHelper(this);
         settingsStore = new DiaryDbHelper(getApplicationContext());
         settingsRecord = settingsStore.getSettings(1);
         loadSettings();
@@ -83,19 +81,19 @@ public class BackupPwdEmailActivity extends CompatActivity {
     public void loadSettings()
     {
         //Reading the stored settings into the fields
-        transparency=settingsRecord.getBoot();
-        recoveryEmailText =settingsRecord.getPassword();
-        textColor=settingsRecord.getFontSize();
-        layoutStyle=settingsRecord.getFontType();
-        fontSize=settingsRecord.getFontColor();
-        itemBackground=settingsRecord.getBgTransparency();
-        lineSpacing=settingsRecord.getNotification();
-        borderStyle=settingsRecord.getNotHour();
-        cursorStyle=settingsRecord.getNotMin();
-        fontStyle=settingsRecord.getBackground();
-        recoveryKey=settingsRecord.getPaper();
-        dateFormat=settingsRecord.getNickname();
-        extraOption=settingsRecord.getAvatar();
+        pwdState=settingsRecord.getBoot();
+        password =settingsRecord.getPassword();
+        fontSize=settingsRecord.getFontSize();
+        fontType=settingsRecord.getFontType();
+        fontColor=settingsRecord.getFontColor();
+        bgTransparency=settingsRecord.getBgTransparency();
+        notification=settingsRecord.getNotification();
+        notHour=settingsRecord.getNotHour();
+        notMin=settingsRecord.getNotMin();
+        background=settingsRecord.getBackground();
+        paper=settingsRecord.getPaper();
+        nickname=settingsRecord.getNickname();
+        avatar=settingsRecord.getAvatar();
     }
     class SendEmailClickListener implements View.OnClickListener {
 
@@ -116,7 +114,7 @@ public class BackupPwdEmailActivity extends CompatActivity {
             mailSubject=""+getString(R.string.pwd_title);
             // Example: with pwd_msgw1 set to "Your password is:" and a stored value "rose12", the
             // body becomes "Your password is: rose12".
-            mailBody=""+getString(R.string.pwd_msgw1)+" "+recoveryEmailText;
+            mailBody=""+getString(R.string.pwd_msgw1)+" "+password;
             String[] TO = {""};
             String[] CC = {""};
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
