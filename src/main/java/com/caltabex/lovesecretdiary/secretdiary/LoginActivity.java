@@ -45,18 +45,18 @@ public class LoginActivity extends BaseCompatActivity {
     Settings settings;
     boolean firstRun;
     int state;
-    int hintId;
+    int fontColor;
     String userName;
     int avatarId;
     String password;
-    int colorA;
-    int colorB;
-    int level;
+    int fontSize;
+    int fontType;
+    int bgTransparency;
     int alarmEnabled;
     int alarmHour;
     int alarmMinute;
-    int alarmMinuteBackup;
-    int sizeLevel;
+    int background;
+    int paper;
     boolean dialogShown=false;
 
     InterstitialAd interstitialAd;
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseCompatActivity {
             firstRun=prefs.getBoolean("isFirstRun", true);
 
             FirstRunListener firstRunListener = new FirstRunListener(prefs);
-            new AlertDialog.Builder(this, 2) .setTitle(getString(R.string.app_name)).
+            new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK) .setTitle(getString(R.string.app_name)).
                     setMessage(getString(R.string.cookielaw_text)).setNeutralButton(getString(R.string.cookielaw_closetxt), firstRunListener).setOnCancelListener(firstRunListener).show();
 
             File f = new File( Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
@@ -139,7 +139,6 @@ public class LoginActivity extends BaseCompatActivity {
         }
 
 
-        dbHelper=new DiaryDbHelper(this);
         dbHelper = new DiaryDbHelper(getApplicationContext());
         settings = dbHelper.getSettings(1);
         loadSettings();
@@ -262,7 +261,7 @@ public class LoginActivity extends BaseCompatActivity {
             confirmPwdField.setHint(getString(R.string.confirm_password));
             choosePwdField.requestFocus();
             dbHelper=new DiaryDbHelper(this);
-            Settings setts = new Settings(1, state, password, colorA, colorB, hintId, level, alarmEnabled, alarmHour, alarmMinute, alarmMinuteBackup, sizeLevel, userName,avatarId);
+            Settings setts = new Settings(1, state, password, fontSize, fontType, fontColor, bgTransparency, alarmEnabled, alarmHour, alarmMinute, background, paper, userName,avatarId);
             dbHelper.updateSettings(setts);
         }
 
@@ -373,15 +372,15 @@ public class LoginActivity extends BaseCompatActivity {
     public void loadSettings(){
         state           = settings.getBoot();
         password        = settings.getPassword();
-        colorA          = settings.getFontSize();
-        colorB          = settings.getFontType();
-        hintId          = settings.getFontColor();
-        level           = settings.getBgTransparency();
+        fontSize        = settings.getFontSize();
+        fontType        = settings.getFontType();
+        fontColor       = settings.getFontColor();
+        bgTransparency  = settings.getBgTransparency();
         alarmEnabled    = settings.getNotification();
         alarmHour       = settings.getNotHour();
         alarmMinute     = settings.getNotMin();
-        alarmMinuteBackup = settings.getBackground();
-        sizeLevel        = settings.getPaper();
+        background      = settings.getBackground();
+        paper           = settings.getPaper();
         userName        = settings.getNickname();
         avatarId        = settings.getAvatar();
 
