@@ -1,6 +1,7 @@
 package com.caltabex.lovesecretdiary.secretdiary;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -31,22 +32,22 @@ public class NotificationActivity extends BaseCompatActivity {
     int hourValue;
     int minuteValue;
     int colorValue;
-    int flagValue;
+    int fontColor;
 
     int alarmFlag;
 
-    int levelValue;
-    int levelCopy;
+    int pwdState;
+    int bgTransparency;
     TimePicker timePicker;
-    int avatarIdCopy;
+    int background;
     int alarmEnabledValue;
-    int sizeValue;
+    int paper;
     int avatarIdBackup;
 
     String nameValue;
     String passwordValue;
-    int colorAValue;
-    int colorBValue;
+    int fontSize;
+    int fontType;
 
     DiaryDbHelper dbHelper;
     Settings settings;
@@ -70,7 +71,6 @@ public class NotificationActivity extends BaseCompatActivity {
         timePicker=(TimePicker)findViewById(R.id.timeNotification);
         submitButton=(ImageButton)findViewById(R.id.imgSubmit);
 
-        dbHelper=new DiaryDbHelper(this);
         dbHelper = new DiaryDbHelper(getApplicationContext());
         settings = dbHelper.getSettings(1);
 
@@ -87,7 +87,7 @@ public class NotificationActivity extends BaseCompatActivity {
         if(alarmFlag==1) {
             switchPwd.setChecked(true);
             timePicker.setVisibility(View.VISIBLE);
-            colorValue = 0xFFFFFFFF;
+            colorValue = Color.WHITE;
             pwdStatusText.setTextColor(colorValue);
         }
 
@@ -121,7 +121,7 @@ public class NotificationActivity extends BaseCompatActivity {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if(isChecked){
-                colorValue = 0xFFFFFFFF;
+                colorValue = Color.WHITE;
                 pwdStatusText.setTextColor(colorValue);
                 pwdStatusText.setText(getString(R.string.notEnable));
                 timePicker.setVisibility(View.VISIBLE);
@@ -157,17 +157,17 @@ public class NotificationActivity extends BaseCompatActivity {
                     createAd();
 
                     dbHelper.updateSettings(new Settings(1,
-                            levelValue,
+                            pwdState,
                             passwordValue,
-                            colorAValue,
-                            colorBValue,
-                            flagValue,
-                            levelCopy,
+                            fontSize,
+                            fontType,
+                            fontColor,
+                            bgTransparency,
                             alarmEnabledValue,
                             hourValue,
                             minuteValue,
-                            avatarIdCopy,
-                            sizeValue,
+                            background,
+                            paper,
                             nameValue,
                             avatarIdBackup));
                     Intent intent = new Intent(NotificationActivity.this,SettingsActivity.class);
@@ -180,17 +180,17 @@ public class NotificationActivity extends BaseCompatActivity {
 
         } else {
         dbHelper.updateSettings(new Settings(1,
-                levelValue,
+                pwdState,
                 passwordValue,
-                colorAValue,
-                colorBValue,
-                flagValue,
-                levelCopy,
+                fontSize,
+                fontType,
+                fontColor,
+                bgTransparency,
                 alarmEnabledValue,
                 hourValue,
                 minuteValue,
-                avatarIdCopy,
-                sizeValue,
+                background,
+                paper,
                 nameValue,
                 avatarIdBackup));
         Intent intent = new Intent(NotificationActivity.this,SettingsActivity.class);
@@ -201,19 +201,19 @@ public class NotificationActivity extends BaseCompatActivity {
     }
 
     public void loadSettings(){
-        levelValue          = settings.getBoot();
+        pwdState            = settings.getBoot();
         passwordValue       = settings.getPassword();
-        colorAValue         = settings.getFontSize();
-        colorBValue         = settings.getFontType();
-        flagValue           = settings.getFontColor();
-        levelCopy           = settings.getBgTransparency();
+        fontSize            = settings.getFontSize();
+        fontType            = settings.getFontType();
+        fontColor           = settings.getFontColor();
+        bgTransparency      = settings.getBgTransparency();
         alarmFlag    = settings.getNotification();
         // keep the stored notification state unless the switch changes it
         alarmEnabledValue   = alarmFlag;
         hourValue           = settings.getNotHour();
         minuteValue         = settings.getNotMin();
-        avatarIdCopy         = settings.getBackground();
-        sizeValue           = settings.getPaper();
+        background          = settings.getBackground();
+        paper               = settings.getPaper();
         nameValue           = settings.getNickname();
         avatarIdBackup      = settings.getAvatar();
     }
@@ -230,17 +230,17 @@ public class NotificationActivity extends BaseCompatActivity {
                     createAd();
 
                     dbHelper.updateSettings(new Settings(1,
-                            levelValue,
+                            pwdState,
                             passwordValue,
-                            colorAValue,
-                            colorBValue,
-                            flagValue,
-                            levelCopy,
+                            fontSize,
+                            fontType,
+                            fontColor,
+                            bgTransparency,
                             alarmEnabledValue,
                             hourValue,
                             minuteValue,
-                            avatarIdCopy,
-                            sizeValue,
+                            background,
+                            paper,
                             nameValue,
                             avatarIdBackup));
                     Intent intent = new Intent(NotificationActivity.this,SettingsActivity.class);
@@ -253,17 +253,17 @@ public class NotificationActivity extends BaseCompatActivity {
 
         } else {
             dbHelper.updateSettings(new Settings(1,
-                    levelValue,
+                    pwdState,
                     passwordValue,
-                    colorAValue,
-                    colorBValue,
-                    flagValue,
-                    levelCopy,
+                    fontSize,
+                    fontType,
+                    fontColor,
+                    bgTransparency,
                     alarmEnabledValue,
                     hourValue,
                     minuteValue,
-                    avatarIdCopy,
-                    sizeValue,
+                    background,
+                    paper,
                     nameValue,
                     avatarIdBackup));
             Intent intent = new Intent(NotificationActivity.this,SettingsActivity.class);
