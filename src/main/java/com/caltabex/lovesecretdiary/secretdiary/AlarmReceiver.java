@@ -53,7 +53,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         RemoteViews myContentView = new RemoteViews(context.getPackageName(),  R.layout.notification);
         String str = context.getResources().getString(R.string.collapsed);
         String str2 = context.getResources().getString(R.string.collapsed2);
-        String temp = str+str2;
         myContentView.setTextViewText(R.id.textView, str);
         myContentView.setTextViewText(R.id.textView2,str2);
 
@@ -61,7 +60,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         realNoti.contentView = myContentView;
 
         // bigContentView exists only from API 16; older devices get just the collapsed layout.
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             RemoteViews myBigNotiView = new RemoteViews(context.getPackageName(),  R.layout.notification_expanded);
             realNoti.bigContentView = myBigNotiView;
         }
