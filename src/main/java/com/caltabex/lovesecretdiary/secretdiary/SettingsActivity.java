@@ -265,7 +265,7 @@ public class SettingsActivity extends BaseActivity {
         class RestoreClickListener implements DialogInterface.OnClickListener {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 try {
                     File sd = Environment.getExternalStorageDirectory();
