@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.AppBarActivity;
+import unnamed.BaseActivity;
 import unnamed.DiaryDbHelper;
 import unnamed.Settings;
 
@@ -31,7 +31,7 @@ import unnamed.Settings;
  * Paper picker. The tapped gallery position is written into settings row 1 on Done or on back, and
  * then SettingsActivity opens. Back saves too; there is no way to leave without saving.
  */
-public class PaperImageActivity extends AppBarActivity {
+public class PaperImageActivity extends BaseActivity {
 	/**
 	 * What gets saved is the position in this array, so anything mapping it back depends on this
 	 * order. Reordering or inserting changes the meaning of indexes already stored.
@@ -51,19 +51,19 @@ public class PaperImageActivity extends AppBarActivity {
 	private InterstitialAd interstitialAd;
 	Settings paperSettings;
 	private AdView adView;
-	int paperResId;
-	String paperName;
+	int boot;
+	String password;
 	int fontSize;
-	int lineSpacing;
-	int fontStyle;
+	int fontType;
 	int fontColor;
-	int borderColor;
-	int borderWidth;
-	int padding;
-	int marginLeft;
-	int marginRight;
-	String fontName;
-	int shadowColor;
+	int bgTransparency;
+	int notification;
+	int notHour;
+	int notMin;
+	int background;
+	int paper;
+	String nickname;
+	int avatar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -228,11 +228,11 @@ public class PaperImageActivity extends AppBarActivity {
 						// do not match the getters they came from, and selectedIndex takes the
 						// slot that getPaper was read from.
 						paperStore.updateSettings(new Settings(1,
-								paperResId, paperName, fontSize,
-								lineSpacing, fontStyle, fontColor,
-								borderColor, borderWidth, padding,
-								marginLeft, selectedIndex, fontName,
-								shadowColor));
+								boot, password, fontSize,
+								fontType, fontColor, bgTransparency,
+								notification, notHour, notMin,
+								background, selectedIndex, nickname,
+								avatar));
 						Intent myIntent = new Intent(PaperImageActivity.this,
 								SettingsActivity.class);
 						// An empty date key is passed, unlike the diary screens.
@@ -244,10 +244,10 @@ public class PaperImageActivity extends AppBarActivity {
 				});
 				interstitialAd.show();
 			} else {
-				paperStore.updateSettings(new Settings(1, paperResId,
-					paperName, fontSize, lineSpacing, fontStyle,
-					fontColor, borderColor, borderWidth, padding, marginLeft,
-					selectedIndex, fontName, shadowColor));
+				paperStore.updateSettings(new Settings(1, boot,
+					password, fontSize, fontType, fontColor,
+					bgTransparency, notification, notHour, notMin, background,
+					selectedIndex, nickname, avatar));
 				Intent myIntent = new Intent(PaperImageActivity.this,
 						SettingsActivity.class);
 				myIntent.putExtra("datekeyret", "");
@@ -259,26 +259,25 @@ public class PaperImageActivity extends AppBarActivity {
 	}
 
 	/**
-	 * Each getter goes into a field whose name does not describe it. Keep this mapping in step
-	 * with the argument order used in the updateSettings calls, or settings will be stored in the
-	 * wrong columns.
+	 * Each getter goes into the field of its name. Keep the argument order of the updateSettings
+	 * calls in step with it, or settings will be stored in the wrong columns.
 	 */
 	public void loadSettings() {
 
-		paperResId = paperSettings.getBoot();
-		paperName = paperSettings.getPassword();
+		boot = paperSettings.getBoot();
+		password = paperSettings.getPassword();
 		fontSize = paperSettings.getFontSize();
-		lineSpacing = paperSettings.getFontType();
-		fontStyle = paperSettings.getFontColor();
-		fontColor = paperSettings.getBgTransparency();
-		borderColor = paperSettings.getNotification();
-		borderWidth = paperSettings.getNotHour();
-		padding = paperSettings.getNotMin();
-		marginLeft = paperSettings.getBackground();
-		marginRight = paperSettings.getPaper();
-		selectedIndex = marginRight;
-		fontName = paperSettings.getNickname();
-		shadowColor = paperSettings.getAvatar();
+		fontType = paperSettings.getFontType();
+		fontColor = paperSettings.getFontColor();
+		bgTransparency = paperSettings.getBgTransparency();
+		notification = paperSettings.getNotification();
+		notHour = paperSettings.getNotHour();
+		notMin = paperSettings.getNotMin();
+		background = paperSettings.getBackground();
+		paper = paperSettings.getPaper();
+		selectedIndex = paper;
+		nickname = paperSettings.getNickname();
+		avatar = paperSettings.getAvatar();
 
 	}
 
@@ -291,10 +290,10 @@ public class PaperImageActivity extends AppBarActivity {
 					super.onAdClosed();
 					// Load the next interstitial.
 					loadInterstitialAd();
-					paperStore.updateSettings(new Settings(1, paperResId,
-							paperName, fontSize, lineSpacing, fontStyle,
-							fontColor, borderColor, borderWidth, padding,
-							marginLeft, selectedIndex, fontName, shadowColor));
+					paperStore.updateSettings(new Settings(1, boot,
+							password, fontSize, fontType, fontColor,
+							bgTransparency, notification, notHour, notMin,
+							background, selectedIndex, nickname, avatar));
 					Intent myIntent = new Intent(PaperImageActivity.this,
 							SettingsActivity.class);
 					myIntent.putExtra("datekeyret", "");
@@ -305,10 +304,10 @@ public class PaperImageActivity extends AppBarActivity {
 			interstitialAd.show();
 		} else {
 
-			paperStore.updateSettings(new Settings(1, paperResId, paperName,
-					fontSize, lineSpacing, fontStyle, fontColor, borderColor,
-					borderWidth, padding, marginLeft, selectedIndex, fontName,
-					shadowColor));
+			paperStore.updateSettings(new Settings(1, boot, password,
+					fontSize, fontType, fontColor, bgTransparency, notification,
+					notHour, notMin, background, selectedIndex, nickname,
+					avatar));
 
 			Intent myIntent = new Intent(PaperImageActivity.this,
 					SettingsActivity.class);
