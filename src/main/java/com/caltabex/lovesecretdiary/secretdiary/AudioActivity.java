@@ -65,7 +65,7 @@ import unnamed.SongItem;
 public class AudioActivity extends BaseCompatActivity implements MediaController.MediaPlayerControl {
 
 
-    int fontSize, notificationMinute, paper, backgroundIndex, avatar,  fontIndex, bgTransparency, notification,notificationHour,  textColor,bootSetting;
+    int fontSize, notMin, paper, backgroundIndex, avatar,  fontIndex, bgTransparency, notification,notHour,  textColor,boot;
     String fontFile, password, nickname;
     Settings settings;
     DiaryDbHelper database;
@@ -586,15 +586,15 @@ public String getRealPathFromUri(Uri contentUri) {
 }
     public void loadSettings() {
         // Sets the value to the settings variables
-        bootSetting = settings.getBoot();
+        boot = settings.getBoot();
         password = settings.getPassword();
         fontSize = settings.getFontSize();
         fontIndex = settings.getFontType();
         textColor= settings.getFontColor();
         bgTransparency = settings.getBgTransparency();
         notification = settings.getNotification();
-        notificationHour = settings.getNotHour();
-        notificationMinute = settings.getNotMin();
+        notHour = settings.getNotHour();
+        notMin = settings.getNotMin();
         backgroundIndex = settings.getBackground();
         paper = settings.getPaper();
         nickname = settings.getNickname();

@@ -51,7 +51,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
 
     Button doneButton;
 
-    public int bootSetting;
+    public int boot;
     /**
      * Every flag starts true. A false flag shows the locked slide image, and tapping that slide
      * shows the wait screen instead of selecting the avatar.
@@ -734,7 +734,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
      */
     public void loadProfile() {
 
-        bootSetting = profile.getBoot();
+        boot = profile.getBoot();
 
 
         password = profile.getPassword();
@@ -767,7 +767,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
                     super.onAdClosed();
                     loadInterstitialAd();
 
-                    dbHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+                    dbHelper.updateSettings(new Settings(1, boot, password, fontSize, fontType, fontColor,
                             bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
 
                     Intent intent = new Intent(AvatarActivity.this, SettingsActivity.class);
@@ -779,7 +779,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
             });
             interstitialAd.show();
         } else {
-            dbHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+            dbHelper.updateSettings(new Settings(1, boot, password, fontSize, fontType, fontColor,
                     bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
 
             startActivity(new Intent(AvatarActivity.this, SettingsActivity.class));
@@ -808,7 +808,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
                         }
 
 
-                        dbHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+                        dbHelper.updateSettings(new Settings(1, boot, password, fontSize, fontType, fontColor,
                                 bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
                         Intent intent = new Intent(AvatarActivity.this, SettingsActivity.class);
                         intent.putExtra("datekeyret", "1.0");
@@ -826,7 +826,7 @@ public class AvatarActivity extends BaseActivity implements  BaseSliderView.OnSl
                     nickname = nicknameView.getText().toString();
                 }
 
-                dbHelper.updateSettings(new Settings(1, bootSetting, password, fontSize, fontType, fontColor,
+                dbHelper.updateSettings(new Settings(1, boot, password, fontSize, fontType, fontColor,
                         bgTransparency, notification, notHour, notMin, background, paper, nickname, avatarId));
                 Intent intent = new Intent(AvatarActivity.this, SettingsActivity.class);
                 intent.putExtra("datekeyret", "1.0");

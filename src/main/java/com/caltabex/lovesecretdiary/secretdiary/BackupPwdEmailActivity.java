@@ -36,7 +36,7 @@ public class BackupPwdEmailActivity extends CompatActivity {
     /**
      * Column slots of settings row 1, filled by loadSettings.
      */
-    int pwdState,fontSize,fontType,fontColor,avatar,bgTransparency,background,notMin,notHour,notification;
+    int boot,fontSize,fontType,fontColor,avatar,bgTransparency,background,notMin,notHour,notification;
     String nickname,password;
     private InterstitialAd interstitialAd;
     private AdView adView;
@@ -81,7 +81,7 @@ public class BackupPwdEmailActivity extends CompatActivity {
     public void loadSettings()
     {
         //Reading the stored settings into the fields
-        pwdState=settingsRecord.getBoot();
+        boot=settingsRecord.getBoot();
         password =settingsRecord.getPassword();
         fontSize=settingsRecord.getFontSize();
         fontType=settingsRecord.getFontType();

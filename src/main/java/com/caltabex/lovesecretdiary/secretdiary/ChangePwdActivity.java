@@ -27,7 +27,7 @@ public class ChangePwdActivity extends BaseActivity {
     private InterstitialAd interstitialAd;
     private AdView adView;
     DiaryDbHelper dbHelper;
-    int pwdState, fontColor, bgTransparency, fontSize, fontType, notification, notHour, notMin, background, paper, avatar;
+    int boot, fontColor, bgTransparency, fontSize, fontType, notification, notHour, notMin, background, paper, avatar;
     String password, nickname;
     Settings settings;
 
@@ -100,7 +100,7 @@ public class ChangePwdActivity extends BaseActivity {
             loadSettings();
 
             if (newPassword.equals(confirmPassword)) {
-                dbHelper.updateSettings(new Settings(1, pwdState, newPassword, fontSize, fontType, fontColor, bgTransparency, notification, notHour, notMin, background, paper, nickname, avatar));
+                dbHelper.updateSettings(new Settings(1, boot, newPassword, fontSize, fontType, fontColor, bgTransparency, notification, notHour, notMin, background, paper, nickname, avatar));
                 Intent i = new Intent(this, DiaryActivity.class);
                 i.putExtra("datekeyret", "");
                 startActivity(i);
@@ -111,7 +111,7 @@ public class ChangePwdActivity extends BaseActivity {
     }
 
     public void loadSettings() {
-        pwdState = settings.getBoot();
+        boot = settings.getBoot();
         password = settings.getPassword();
         fontSize = settings.getFontSize();
         fontType = settings.getFontType();

@@ -63,13 +63,13 @@ public class DiaryActivity extends BaseActivity {
 	String photoPath;
 	int category;
 	int entryId;
-	int bootState;
+	int boot;
 	String dateKey;
 	String nickname;
 	String password;
 	int notification;
-	int notificationHour;
-	int notificationMinute;
+	int notHour;
+	int notMin;
 	int backgroundId;
 	int paperId;
 	float defaultValue = 10;
@@ -917,15 +917,15 @@ public class DiaryActivity extends BaseActivity {
      */
     public void loadSettings()
     {
-        bootState = settings.getBoot();
+        boot = settings.getBoot();
         password = settings.getPassword();
         textSize = settings.getFontSize();
         fontIndex = settings.getFontType();
         textColor = settings.getFontColor();
         alpha = settings.getBgTransparency();
         notification = settings.getNotification();
-        notificationHour = settings.getNotHour();
-        notificationMinute = settings.getNotMin();
+        notHour = settings.getNotHour();
+        notMin = settings.getNotMin();
         backgroundId = settings.getBackground();
         paperId = settings.getPaper();
         nickname = settings.getNickname();

@@ -36,7 +36,7 @@ import unnamed.Settings;
 
 public class DisablePwdActivity extends BaseActivity{
 	
-	int pwdState, fontSize, fontType, fontColor, bgTransparency, notification, notHour, notMin, background, paper, avatar;
+	int boot, fontSize, fontType, fontColor, bgTransparency, notification, notHour, notMin, background, paper, avatar;
 	String password, nickname;
 	DiaryDbHelper dbHelper;
 	Settings settings;
@@ -85,7 +85,7 @@ public class DisablePwdActivity extends BaseActivity{
 		pwdSwitch = (Switch) findViewById(R.id.switchPwd);
 		
 		pwdSwitch.setChecked(true);
-		if(pwdState == 2)
+		if(boot == 2)
 			pwdSwitch.setChecked(false);
 			
         pwdSwitch.setOnCheckedChangeListener(new PasswordSwitchListener());	
@@ -154,7 +154,7 @@ public class DisablePwdActivity extends BaseActivity{
 	 */
 	public void loadSettings()
 	{
-		pwdState = settings.getBoot();
+		boot = settings.getBoot();
 		password = settings.getPassword();
 		fontSize = settings.getFontSize();
 		fontType = settings.getFontType();

@@ -38,7 +38,7 @@ forgotten their access password to secret diary app.
 public class EnvelopeActivity extends BaseActivity{
 	
 	EditText subjectBox, msgBox;
-	int pwdState, notification, fontSize, fontType, fontColor, bgTransparency, notHour, notMin, background, paper, avatar;
+	int boot, notification, fontSize, fontType, fontColor, bgTransparency, notHour, notMin, background, paper, avatar;
 	String password, nickname;
 	DiaryDbHelper dbHelper;
 	Settings settings;
@@ -182,7 +182,7 @@ public class EnvelopeActivity extends BaseActivity{
 	 */
 	public void loadSettings()
 	{
-		pwdState = settings.getBoot();
+		boot = settings.getBoot();
 		password = settings.getPassword();
 		fontSize = settings.getFontSize();
 		fontType = settings.getFontType();

@@ -70,7 +70,7 @@ public class MonthlyViewActivity extends CompatActivity {
 
     Settings settingsRecord;
 
-    int bootSetting, fontSize, fontIndex, bgTransparency, notification, notificationHour, notificationMinute;
+    int boot, fontSize, fontIndex, bgTransparency, notification, notHour, notMin;
     int paper, backgroundIndex, avatarIndex;
 
     Cursor smileCursor;
@@ -532,15 +532,15 @@ public class MonthlyViewActivity extends CompatActivity {
     public void loadSettings(){
 
         // Loading from Settings Record.
-        bootSetting = settingsRecord.getBoot();
+        boot = settingsRecord.getBoot();
         password = settingsRecord.getPassword();
         fontSize = settingsRecord.getFontSize();
         fontIndex = settingsRecord.getFontType();
         textColor = settingsRecord.getFontColor();
         bgTransparency = settingsRecord.getBgTransparency();
         notification = settingsRecord.getNotification();
-        notificationHour = settingsRecord.getNotHour();
-        notificationMinute = settingsRecord.getNotMin();
+        notHour = settingsRecord.getNotHour();
+        notMin = settingsRecord.getNotMin();
         backgroundIndex = settingsRecord.getBackground();
         paper = settingsRecord.getPaper();
         nickname = settingsRecord.getNickname();

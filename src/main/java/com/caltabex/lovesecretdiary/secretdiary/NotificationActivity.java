@@ -36,7 +36,7 @@ public class NotificationActivity extends BaseCompatActivity {
 
     int alarmFlag;
 
-    int pwdState;
+    int boot;
     int bgTransparency;
     TimePicker timePicker;
     int background;
@@ -157,7 +157,7 @@ public class NotificationActivity extends BaseCompatActivity {
                     createAd();
 
                     dbHelper.updateSettings(new Settings(1,
-                            pwdState,
+                            boot,
                             passwordValue,
                             fontSize,
                             fontType,
@@ -180,7 +180,7 @@ public class NotificationActivity extends BaseCompatActivity {
 
         } else {
         dbHelper.updateSettings(new Settings(1,
-                pwdState,
+                boot,
                 passwordValue,
                 fontSize,
                 fontType,
@@ -201,7 +201,7 @@ public class NotificationActivity extends BaseCompatActivity {
     }
 
     public void loadSettings(){
-        pwdState            = settings.getBoot();
+        boot            = settings.getBoot();
         passwordValue       = settings.getPassword();
         fontSize            = settings.getFontSize();
         fontType            = settings.getFontType();
@@ -230,7 +230,7 @@ public class NotificationActivity extends BaseCompatActivity {
                     createAd();
 
                     dbHelper.updateSettings(new Settings(1,
-                            pwdState,
+                            boot,
                             passwordValue,
                             fontSize,
                             fontType,
@@ -253,7 +253,7 @@ public class NotificationActivity extends BaseCompatActivity {
 
         } else {
             dbHelper.updateSettings(new Settings(1,
-                    pwdState,
+                    boot,
                     passwordValue,
                     fontSize,
                     fontType,

@@ -75,7 +75,7 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 	public int notMin;
 	public int paper;
 	public int bgTransparency;
-	public int bootSetting;
+	public int boot;
 	public int fontColor;
 	public int fontSize;
 	public int fontType;
@@ -608,7 +608,7 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 	 */
 	public void loadPreferences() {
 		// get values from database
-		bootSetting = prefs.getBoot();
+		boot = prefs.getBoot();
 		password = prefs.getPassword(); // Save the password
 		fontSize = prefs.getFontSize();
 		fontType = prefs.getFontType();
@@ -641,7 +641,7 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 				public void onAdClosed() {
 					super.onAdClosed();
 					loadInterstitialAd();
-					database.updateSettings(new Settings(1, bootSetting,
+					database.updateSettings(new Settings(1, boot,
 							password, fontSize, fontType,
 							fontColor, bgTransparency, notification, notHour,
 							notMin, selectedWallpaper, paper, nickname, avatar));
@@ -658,7 +658,7 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 		else
 		{
 			// update settings in database
-			database.updateSettings(new Settings(1, bootSetting,
+			database.updateSettings(new Settings(1, boot,
 					password, fontSize, fontType,
 					fontColor, bgTransparency, notification, notHour,
 					notMin, selectedWallpaper, paper, nickname, avatar));
@@ -689,7 +689,7 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 							super.onAdClosed();
 							loadInterstitialAd();
 							adPending = false;
-							database.updateSettings(new Settings(1, bootSetting,
+							database.updateSettings(new Settings(1, boot,
 									password, fontSize, fontType,
 									fontColor, bgTransparency, notification, notHour,
 									notMin, selectedWallpaper, paper, nickname, avatar));
@@ -707,7 +707,7 @@ public class WallpaperActivity extends CompatActivity implements BaseSliderView.
 				{
 					adPending = false;
 					// update settings in database
-					database.updateSettings(new Settings(1, bootSetting,
+					database.updateSettings(new Settings(1, boot,
 							password, fontSize, fontType,
 							fontColor, bgTransparency, notification, notHour,
 							notMin, selectedWallpaper, paper, nickname, avatar));
