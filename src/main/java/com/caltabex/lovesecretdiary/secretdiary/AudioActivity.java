@@ -50,7 +50,7 @@ import java.util.Comparator;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.BaseCompatActivity;
+import unnamed.BaseActivity;
 import unnamed.DiaryDbHelper;
 import unnamed.DiaryEntry;
 import unnamed.NoHideMediaController;
@@ -62,7 +62,7 @@ import unnamed.SongItem;
  * Diary screen for one date's audio recording. A local MediaPlayer plays the attached file, and a
  * bound service plays device songs through a MediaController.
  */
-public class AudioActivity extends BaseCompatActivity implements MediaController.MediaPlayerControl {
+public class AudioActivity extends BaseActivity implements MediaController.MediaPlayerControl {
 
 
     int fontSize, notMin, paper, backgroundIndex, avatar,  fontIndex, bgTransparency, notification,notHour,  textColor,boot;

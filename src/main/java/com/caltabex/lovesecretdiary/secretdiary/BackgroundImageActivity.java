@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.CompatActivity;
+import unnamed.BaseActivity;
 import unnamed.DiaryDbHelper;
 import unnamed.Settings;
 
@@ -31,7 +31,7 @@ import unnamed.Settings;
  * Lets the user pick one of the bundled images and saves its index as the background column of
  * settings row 1.
  */
-public class BackgroundImageActivity extends CompatActivity {
+public class BackgroundImageActivity extends BaseActivity {
 	Button doneButton;
 	Settings settingsRecord;
 	DiaryDbHelper settingsStore;

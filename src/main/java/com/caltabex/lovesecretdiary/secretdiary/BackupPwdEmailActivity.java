@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.CompatActivity;
+import unnamed.BaseActivity;
 import unnamed.DiaryDbHelper;
 import unnamed.Settings;
 
@@ -25,7 +25,7 @@ import unnamed.Settings;
  * Opens a mail chooser whose message carries the stored password text, so the user can send it to
  * an address of their choice.
  */
-public class BackupPwdEmailActivity extends CompatActivity {
+public class BackupPwdEmailActivity extends BaseActivity {
     String mailSubject = "";
     String supportEmail = "diary.help@mail.example";
     String mailBody = "";

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.CompatActivity;
+import unnamed.BaseActivity;
 import unnamed.DiaryDbHelper;
 import unnamed.Settings;
 
@@ -28,7 +28,7 @@ import unnamed.Settings;
  * Sets paper transparency with a seek bar. Each move is saved at once, so the back and done paths
  * never save.
  */
-public class BgTransparencyActivity extends CompatActivity {
+public class BgTransparencyActivity extends BaseActivity {
 	Button doneButton;
 	SeekBar transparencySeekBar;
     TextView previewText;

@@ -27,11 +27,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 import java.util.Calendar;
 
-import unnamed.BaseCompatActivity;
+import unnamed.BaseActivity;
 import unnamed.DiaryDbHelper;
 import unnamed.Settings;
 
-public class LoginActivity extends BaseCompatActivity {
+public class LoginActivity extends BaseActivity {
 
     ImageButton unlockButton,submitButton;
     ImageView avatarView;

@@ -37,13 +37,13 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import java.util.Calendar;
 import java.util.Date;
 
-import unnamed.CompatActivity;
+import unnamed.BaseActivity;
 import unnamed.DiaryDbHelper;
 import unnamed.MonthCalendarFragment;
 import unnamed.MonthCalendarListener;
 import unnamed.Settings;
 
-public class MonthlyViewActivity extends CompatActivity {
+public class MonthlyViewActivity extends BaseActivity {
 
     // --------key-------- //
     private static final int EXIT_KEY = 19999;

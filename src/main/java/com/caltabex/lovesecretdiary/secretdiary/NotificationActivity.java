@@ -18,11 +18,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import unnamed.BaseCompatActivity;
+import unnamed.BaseActivity;
 import unnamed.DiaryDbHelper;
 import unnamed.Settings;
 
-public class NotificationActivity extends BaseCompatActivity {
+public class NotificationActivity extends BaseActivity {
     private TextView pwdStatusText;
     private Switch switchPwd;
     private InterstitialAd interstitialAd;

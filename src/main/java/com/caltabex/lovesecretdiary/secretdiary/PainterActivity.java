@@ -27,13 +27,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
-import unnamed.AppBarActivity;
+import unnamed.BaseActivity;
 
 /**
  * Drawing screen. The toolbar buttons open dialogs for brush size, eraser size, clearing, saving
  * and opacity. Leaving the screen always goes to DiaryActivity and hands the date key back.
  */
-public class PainterActivity extends AppBarActivity implements View.OnClickListener{
+public class PainterActivity extends BaseActivity implements View.OnClickListener{
 	private DrawingView drawingView;
 	private ImageButton selectedColorButton;
 	private float smallBrushSize, mediumBrushSize, largeBrushSize;

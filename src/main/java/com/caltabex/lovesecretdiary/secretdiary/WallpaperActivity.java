@@ -28,7 +28,7 @@ import java.util.Random;
 import unnamed.CustomAnimation;
 import unnamed.BaseSliderView;
 import unnamed.TextSliderView;
-import unnamed.CompatActivity;
+import unnamed.BaseActivity;
 import unnamed.DiaryDbHelper;
 import unnamed.Settings;
 
@@ -36,7 +36,7 @@ import unnamed.Settings;
  * Shows the wallpaper slider, records the tapped wallpaper in selectedWallpaper, and writes the
  * whole Settings record with id 1 back to the database before starting SettingsActivity.
  */
-public class WallpaperActivity extends CompatActivity implements BaseSliderView.OnSliderClickListener , ViewPagerEx.OnPageChangeListener {
+public class WallpaperActivity extends BaseActivity implements BaseSliderView.OnSliderClickListener , ViewPagerEx.OnPageChangeListener {
 	TextView titleView;
 	DiaryDbHelper database;
 	Button doneButton;

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** BaseActivity under the name some screens extend. */
-public class AppBarActivity extends BaseActivity {
-}

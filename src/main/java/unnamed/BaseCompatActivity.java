@@ -1,5 +1,0 @@
-package unnamed;
-
-/** BaseActivity under the name some screens extend. */
-public class BaseCompatActivity extends BaseActivity {
-}
