@@ -47,7 +47,7 @@ public class CameraActivity extends BaseActivity {
     String a_date, a_title, a_body, a_audio, a_image;
     DiaryDbHelper dbr;
     DiaryEntry entry;
-    int x;
+    int entryCount;
     ImageView img;
     ImageButton btn_del;
     Button btn_img_done;
@@ -98,11 +98,11 @@ public class CameraActivity extends BaseActivity {
         btn_img_done.setOnClickListener(new DoneClickListener(extra));
 
         if (!extra.equals("")) {
-            x = dbr.countDiaryOnDate(extra);
+            entryCount = dbr.countDiaryOnDate(extra);
             entry = dbr.getDiary(extra);
             loadEntryFields();
 
-            if (x == 1 && !a_image.equals("")) {
+            if (entryCount == 1 && !a_image.equals("")) {
                 BitmapFactory.Options bo = new BitmapFactory.Options();
                 bo.inJustDecodeBounds = true;
                 String filePath = a_image;
@@ -160,16 +160,16 @@ public class CameraActivity extends BaseActivity {
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 
-    private static int RESULT_LOAD_IMAGE = 1;
+    private static int REQUEST_TAKE_PHOTO = 1;
 
-    private static int RESULT_LOAD_IMAGE_New = 2;
+    private static int REQUEST_PICK_IMAGE = 2;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == RESULT_LOAD_IMAGE) {
+            if (requestCode == REQUEST_TAKE_PHOTO) {
 
                 Log.w("msg", "Camera Path 123:- " + data.getExtras() + "");
                 Bitmap photo = (Bitmap) data.getExtras().get("data");
@@ -208,7 +208,7 @@ public class CameraActivity extends BaseActivity {
                 img.setImageBitmap(photo);
                 btn_del.setVisibility(View.VISIBLE);
 
-            } else if (requestCode == RESULT_LOAD_IMAGE_New) {
+            } else if (requestCode == REQUEST_PICK_IMAGE) {
 
                 Log.w("msg", "Camera Path :- " + data.getData());
                 Uri selectedImage = data.getData();
@@ -322,7 +322,7 @@ public class CameraActivity extends BaseActivity {
                             loadInterstitialAd();
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             if (intent.resolveActivity(getPackageManager()) != null) {
-                                startActivityForResult(intent, RESULT_LOAD_IMAGE);
+                                startActivityForResult(intent, REQUEST_TAKE_PHOTO);
                             }
                         }
                     });
@@ -330,7 +330,7 @@ public class CameraActivity extends BaseActivity {
                 } else {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     if (intent.resolveActivity(getPackageManager()) != null) {
-                        startActivityForResult(intent, RESULT_LOAD_IMAGE);
+                        startActivityForResult(intent, REQUEST_TAKE_PHOTO);
                     }
                 }
             } else if (options[i].equals(getString(R.string.ch_lib))) {
@@ -341,7 +341,7 @@ public class CameraActivity extends BaseActivity {
 
                 startActivityForResult(
                         Intent.createChooser(intent, getString(R.string.sel_file)),
-                        RESULT_LOAD_IMAGE_New);
+                        REQUEST_PICK_IMAGE);
             } else if (options[i].equals(getString(R.string.canc_p))) {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
@@ -376,10 +376,10 @@ public class CameraActivity extends BaseActivity {
 
         @Override
         public void onClick(View view) {
-            x = dbr.countDiaryOnDate(dat);
+            entryCount = dbr.countDiaryOnDate(dat);
             entry = dbr.getDiary(dat);
             loadEntryFields();
-            if (x == 1 && !a_image.equals("")) {
+            if (entryCount == 1 && !a_image.equals("")) {
                 AlertDialog.Builder di = new AlertDialog.Builder(CameraActivity.this);
                 di.setTitle(getString(R.string.del_info_image));
                 di.setMessage(getString(R.string.del_mess_image));
@@ -425,8 +425,8 @@ public class CameraActivity extends BaseActivity {
                     public void onAdClosed() {
                         super.onAdClosed();
                         loadInterstitialAd();
-                        x = dbr.countDiaryOnDate(dat);
-                        if (x == 0)
+                        entryCount = dbr.countDiaryOnDate(dat);
+                        if (entryCount == 0)
                             dbr.insertDiary(new DiaryEntry(1, dat, 10, "", "", 1, 1, "", path));
                         else {
                             entry = dbr.getDiary(dat);
@@ -444,8 +444,8 @@ public class CameraActivity extends BaseActivity {
                 });
                 interstitialAd.show();
             } else {
-                x = dbr.countDiaryOnDate(dat);
-                if (x == 0)
+                entryCount = dbr.countDiaryOnDate(dat);
+                if (entryCount == 0)
                     dbr.insertDiary(new DiaryEntry(1, dat, 10, "", "", 1, 1, "", path));
                 else {
                     entry = dbr.getDiary(dat);
