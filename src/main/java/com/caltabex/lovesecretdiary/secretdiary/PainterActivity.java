@@ -62,10 +62,10 @@ public class PainterActivity extends BaseActivity implements View.OnClickListene
 		// Loaded here so an ad can already be loaded by the time back is pressed; onBackPressed
 		// only shows it if isLoaded() is true.
 		loadInterstitialAd();
-		SpannableStringBuilder styledNumber = new SpannableStringBuilder(title);
-		styledNumber.setSpan(new CustomTypefaceSpan("test", fontTitle), 0,
+		SpannableStringBuilder titleBuilder = new SpannableStringBuilder(title);
+		titleBuilder.setSpan(new CustomTypefaceSpan("test", fontTitle), 0,
 				title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		getSupportActionBar().setTitle(styledNumber);
+		getSupportActionBar().setTitle(titleBuilder);
 
 		drawingView = (DrawingView)findViewById(R.id.drawing);
 		// The first swatch in paint_colors starts out pressed. selectedColorButton must always

@@ -84,10 +84,10 @@ public class PaperImageActivity extends BaseActivity {
 		Typeface fontTitle = Typeface.createFromAsset(this.getAssets(),
 				getString(R.string.app_bar_font));
 		final String title = "Change Diary Paper";
-		SpannableStringBuilder styledNumber = new SpannableStringBuilder(title);
-		styledNumber.setSpan(new CustomTypefaceSpan("test", fontTitle), 0,
+		SpannableStringBuilder titleBuilder = new SpannableStringBuilder(title);
+		titleBuilder.setSpan(new CustomTypefaceSpan("test", fontTitle), 0,
 				title.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		getSupportActionBar().setTitle(styledNumber);
+		getSupportActionBar().setTitle(titleBuilder);
 
 		paperStore = new DiaryDbHelper(this);
 		paperStore = new DiaryDbHelper(getApplicationContext());
