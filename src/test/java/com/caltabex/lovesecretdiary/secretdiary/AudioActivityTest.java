@@ -132,7 +132,7 @@ public class AudioActivityTest {
         shadowOf(audio).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
-    // Issue 17: a second file picked on the same page is the one that plays.
+    // A second file picked on the same page is the one that plays.
     @Test
     public void secondPickOnThePagePlays() {
         Uri first = track("first");
@@ -146,7 +146,7 @@ public class AudioActivityTest {
         assertEquals(30000, audio.mediaPlayer.getDuration());
     }
 
-    // Issue 17: each audio page sets the bar's length from the file it plays.
+    // Each audio page sets the bar's length from the file it plays.
     @Test
     public void seekBarTakesEachPlayedFilesLength() {
         assertEquals(12000, playedLength("20240215", 12000));
@@ -210,7 +210,7 @@ public class AudioActivityTest {
         assertEquals(title, playing.extras.getString(Notification.EXTRA_TEXT));
     }
 
-    // Issue 25: a song the player cannot open is not prepared, and the service keeps running.
+    // A song the player cannot open is not prepared, and the service keeps running.
     @Test
     public void songThatCannotBeOpenedIsNotPlayed() {
         Uri gone = track("gone");
@@ -228,7 +228,7 @@ public class AudioActivityTest {
         assertFalse(service.isPlaying());
     }
 
-    // Issue 25: audio picked from a provider without a file path changes nothing.
+    // Audio picked from a provider without a file path changes nothing.
     @Test
     public void audioWithoutAFilePathIsNotTaken() {
         Uri cloud = Uri.parse("content://cloud/song");
@@ -246,7 +246,7 @@ public class AudioActivityTest {
         assertFalse(audio.findViewById(R.id.imgPlay).isEnabled());
     }
 
-    // Issue 25: the bar's updater stops with the page.
+    // The bar's updater stops with the page.
     @Test
     public void progressUpdatesStopWithThePage() {
         Uri uri = track("day");
@@ -259,7 +259,7 @@ public class AudioActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    // Issue 25: a device without mobile data, such as a Wi-Fi tablet, opens the page.
+    // A device without mobile data, such as a Wi-Fi tablet, opens the page.
     @Test
     public void pageOpensWithoutMobileData() {
         AppHarness.withoutMobileRadio();

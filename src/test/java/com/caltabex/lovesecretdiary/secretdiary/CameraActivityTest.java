@@ -96,7 +96,7 @@ public class CameraActivityTest {
         assertEquals(10, AppHarness.db().getDiary(DAY).getRate());
     }
 
-    // Issue 25: a picked picture that does not decode is not taken.
+    // A picked picture that does not decode is not taken.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void galleryPictureThatDoesNotDecodeIsNotTaken() {
@@ -112,7 +112,7 @@ public class CameraActivityTest {
         assertEquals("", AppHarness.db().getDiary(DAY).getImage());
     }
 
-    // Issue 25: a device without mobile data, such as a Wi-Fi tablet, opens the page.
+    // A device without mobile data, such as a Wi-Fi tablet, opens the page.
     @Test
     public void pageOpensWithoutMobileData() {
         AppHarness.withoutMobileRadio();

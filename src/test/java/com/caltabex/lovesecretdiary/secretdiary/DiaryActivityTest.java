@@ -80,7 +80,7 @@ public class DiaryActivityTest {
         return file;
     }
 
-    // Job 8: the entry with its hearts, mood, photo and drawing, in row 1's style.
+    // The entry with its hearts, mood, photo and drawing, in row 1's style.
     @Test
     public void showsEntryInRowOneStyle() throws Exception {
         Settings s = rowOne();
@@ -111,7 +111,7 @@ public class DiaryActivityTest {
         assertEquals(R.drawable.bgn5, resOf(a.findViewById(R.id.linLayDiary).getBackground()));
     }
 
-    // Jobs 8 and 16 (issue 17): a row with no text, as the photo page writes it, shows its photo
+    // A row with no text, as the photo page writes it, shows its photo
     // and drawing under the prompts.
     @Test
     public void rowWithoutTextShowsPhotoAndDrawing() throws Exception {
@@ -125,7 +125,7 @@ public class DiaryActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.imgSourcePainter).getVisibility());
     }
 
-    // Issue 24.20: a day with audio keeps its audio button, which opens the audio page.
+    // A day with audio keeps its audio button, which opens the audio page.
     @Test
     public void dayWithAudioShowsTheAudioButton() {
         db().insertDiary(new DiaryEntry(1, DAY, 10, "t", "b", 1, 1, "/sdcard/song.mp3", ""));
@@ -135,7 +135,7 @@ public class DiaryActivityTest {
         assertEquals(AudioActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
-    // Issue 24.23: a camera photo that was deleted leaves the day's text on the page.
+    // A camera photo that was deleted leaves the day's text on the page.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deletedCameraPhotoStillOpensTheDay() {
@@ -144,7 +144,7 @@ public class DiaryActivityTest {
         assertTrue(text(a, R.id.txtDiaryDayView).startsWith("b"));
     }
 
-    // Job 9 (and 8's prompts): Edit, type, tick writes a new row, then updates its text only;
+    // Edit, type, tick writes a new row, then updates its text only;
     // both fields empty write nothing.
     @Test
     public void editWritesRowThenUpdatesText() {
@@ -174,7 +174,7 @@ public class DiaryActivityTest {
         a.findViewById(R.id.imgTick).performClick();
     }
 
-    // Job 10: a tap on the hearts stores the rating (half hearts) for the day, new row or kept entry.
+    // A tap on the hearts stores the rating (half hearts) for the day, new row or kept entry.
     @Test
     public void heartsStoreRating() {
         tap(open(DAY).findViewById(R.id.ratingHeart), 0.65f);
@@ -187,7 +187,7 @@ public class DiaryActivityTest {
         assertEquals(30, e.getSmile());
     }
 
-    // Job 11 (issue 13): after the confirm dialog the row and the drawing are gone, and the reset
+    // After the confirm dialog the row and the drawing are gone, and the reset
     // hearts write no new row.
     @Test
     public void deleteRemovesRowAndDrawing() throws Exception {
@@ -201,7 +201,7 @@ public class DiaryActivityTest {
         assertEquals(a.getString(R.string.text_day), text(a, R.id.txtDiaryDayView));
     }
 
-    // Job 12 (issue 13): the arrows and the date picker show each day; empty days get no row.
+    // The arrows and the date picker show each day; empty days get no row.
     @Test
     public void arrowsAndDatePickerMoveDays() {
         saveEntry(DAY, 4, "First", "Body", 1);
@@ -235,7 +235,7 @@ public class DiaryActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 13: Share sends a chooser whose text carries the title and the text.
+    // Share sends a chooser whose text carries the title and the text.
     @Test
     public void shareSendsTitleAndText() {
         saveEntry(DAY, 4, "Title", "Body", 1);
@@ -248,7 +248,7 @@ public class DiaryActivityTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Title\nBody\n"));
     }
 
-    // Job 14: the buttons, the menu and Back open their screens with the day's key.
+    // The buttons, the menu and Back open their screens with the day's key.
     @Test
     public void buttonsMenuAndBackOpenScreens() {
         opens(R.id.imgSmile, SmileActivity.class, "datekey");

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ListEntryActivityTest {
 
-    // Job 19: both saved entries are listed (newest first, date and title); a tap opens the tapped day.
+    // Both saved entries are listed (newest first, date and title); a tap opens the tapped day.
     @Test
     public void listsEntriesAndTapOpensDay() {
         installed(1);

@@ -74,7 +74,7 @@ public class LoginActivityTest {
         assertFalse(app().getSharedPreferences("localPreferences", Context.MODE_PRIVATE).getBoolean("isFirstRun", true));
     }
 
-    // Issue 23.6: a notice closed with Back counts as answered, so the next start keeps row 1.
+    // A notice closed with Back counts as answered, so the next start keeps row 1.
     @Test
     public void noticeClosedWithBackIsNotShownAgainAndTheChosenPasswordStays() {
         LoginActivity login = start(LoginActivity.class, null, null);
@@ -162,7 +162,7 @@ public class LoginActivityTest {
         assertEquals(LoginActivity.class.getName(), open.getSavedIntent().getComponent().getClassName());
     }
 
-    // Issue 23.15: a reminder hour already past today is first due tomorrow, not at once.
+    // A reminder hour already past today is first due tomorrow, not at once.
     @Test
     public void reminderHourAlreadyPastIsFirstDueTomorrow() {
         Settings s = installed(1);

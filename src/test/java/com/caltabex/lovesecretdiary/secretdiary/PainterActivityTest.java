@@ -92,7 +92,7 @@ public class PainterActivityTest {
         assertEquals(DAY, AppHarness.nextStarted(painter).getStringExtra("datekeyret"));
     }
 
-    // Issue 25: on a fresh install the first save makes the app's folder.
+    // On a fresh install the first save makes the app's folder.
     @Test
     public void firstSaveMakesTheAppsFolder() {
         answer(R.id.save_btn, AlertDialog.BUTTON_POSITIVE);

@@ -43,7 +43,7 @@ public class PasswordReminderSettingsTest {
         assertTrue(from.isFinishing());
     }
 
-    // Job 28: off stores boot 2 with the placeholder password; reopened, the switch is off and on stores boot 0.
+    // Off stores boot 2 with the placeholder password; reopened, the switch is off and on stores boot 0.
     @Test
     public void lockSwitchStoresBootTwoThenZero() {
         DisablePwdActivity a = AppHarness.start(DisablePwdActivity.class, null, null);
@@ -63,7 +63,7 @@ public class PasswordReminderSettingsTest {
         opened(a, DiaryActivity.class);
     }
 
-    // Job 29: empty or different fields give their toast and store nothing; two equal ones are stored.
+    // Empty or different fields give their toast and store nothing; two equal ones are stored.
     @Test
     public void changePasswordStoresOnlyTwoEqualOnes() {
         ChangePwdActivity a = AppHarness.start(ChangePwdActivity.class, null, null);
@@ -88,7 +88,7 @@ public class PasswordReminderSettingsTest {
         opened(a, DiaryActivity.class);
     }
 
-    // Job 30: the send chooser carries the stored password.
+    // The send chooser carries the stored password.
     @Test
     public void passwordBackupSendsTheStoredPassword() {
         BackupPwdEmailActivity a = AppHarness.start(BackupPwdEmailActivity.class, null, null);
@@ -102,7 +102,7 @@ public class PasswordReminderSettingsTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 31: the picked time is stored; off hides the picker and stores 0; on again stores the time the picker shows.
+    // The picked time is stored; off hides the picker and stores 0; on again stores the time the picker shows.
     @Test
     public void reminderStoresSwitchAndTime() {
         NotificationActivity a = AppHarness.start(NotificationActivity.class, null, null);

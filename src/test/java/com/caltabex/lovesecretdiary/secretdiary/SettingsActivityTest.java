@@ -35,7 +35,7 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Jobs 20, 33 (Rate): each of the 18 rows opens its screen; Backup opens none, Restore its dialog.
+    // Each of the 18 rows opens its screen; Backup opens none, Restore its dialog.
     @Test
     public void eachRowOpensItsScreen() {
         SettingsActivity s = AppHarness.start(SettingsActivity.class, null, null);
@@ -68,7 +68,7 @@ public class SettingsActivityTest {
         assertTrue(s.isFinishing());
     }
 
-    // Job 32: Backup copies the database out, making the app folder when it is missing; Restore (after Cancel changes nothing) brings a deleted entry back.
+    // Backup copies the database out, making the app folder when it is missing; Restore (after Cancel changes nothing) brings a deleted entry back.
     @Test
     public void restoreBringsBackAnEntryDeletedAfterTheBackup() {
         AppHarness.installed(1);
@@ -90,7 +90,7 @@ public class SettingsActivityTest {
         assertEquals("Kept", AppHarness.db().getDiary("20240215").getTitle());
     }
 
-    // Job 33: the language list shows and a tap returns to settings; Help mails the typed text; About's links.
+    // The language list shows and a tap returns to settings; Help mails the typed text; About's links.
     @Test
     public void languageHelpAndAboutScreens() {
         LanguageActivity lang = AppHarness.start(LanguageActivity.class, null, null);

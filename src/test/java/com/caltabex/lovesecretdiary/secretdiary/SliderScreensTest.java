@@ -24,7 +24,7 @@ import static com.caltabex.lovesecretdiary.secretdiary.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 (profile) and 22 (wallpapers): the slide screens. */
+/** The slide screens: profile and wallpapers. */
 @RunWith(RobolectricTestRunner.class)
 public class SliderScreensTest {
 
@@ -49,7 +49,7 @@ public class SliderScreensTest {
         assertTrue(avatar.isFinishing());
     }
 
-    // Issue 17: the field shows the stored nickname, so changing only the avatar keeps it.
+    // The field shows the stored nickname, so changing only the avatar keeps it.
     @Test
     public void untouchedNicknameIsKeptWhenOnlyTheAvatarChanges() {
         Settings row = rowOne();

@@ -26,7 +26,7 @@ import static com.caltabex.lovesecretdiary.secretdiary.AppHarness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23-27: text size, font, text colour, background and paper, transparency. */
+/** Text size, font, text colour, background and paper, transparency. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleSettingsTest {
 
@@ -84,7 +84,7 @@ public class StyleSettingsTest {
         assertEquals(R.drawable.bg4, resId(((ImageView) bg.findViewById(R.id.image1)).getDrawable()));
         done(bg);
         assertEquals(4, rowOne().getBackground());
-        // Issue 24.17: a device without a mobile radio, such as a Wi-Fi-only tablet.
+        // A device without a mobile radio, such as a Wi-Fi-only tablet.
         withoutMobileRadio();
         PaperImageActivity paper = start(PaperImageActivity.class, null, null);
         pick(paper, 6);
@@ -94,7 +94,7 @@ public class StyleSettingsTest {
         assertEquals(R.drawable.bg4, resId(day().findViewById(R.id.linLayDiary).getBackground()));
     }
 
-    // Issue 17: leaving without a pick keeps the stored wallpaper and paper.
+    // Leaving without a pick keeps the stored wallpaper and paper.
     @Test
     public void backgroundAndPaperKeepTheStoredChoiceWithoutAPick() {
         Settings s = rowOne();
@@ -107,7 +107,7 @@ public class StyleSettingsTest {
         assertEquals(4, rowOne().getPaper());
     }
 
-    // Issue 24.13: the slider and the sample open at the stored value.
+    // The slider and the sample open at the stored value.
     @Test
     public void transparencySliderValueIsStored() {
         Settings s = rowOne();
